@@ -1,0 +1,26 @@
+package sf.jra.framework.eventing.log4j;
+
+import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.varia.LevelMatchFilter;
+
+public class BackupLogFilter extends LevelMatchFilter {
+
+    public BackupLogFilter() {
+        super();
+    }
+
+    /**
+     * Levels are matched by name, so any level called EXIT, ENTER, TRACE or DEBUG is denied.
+     * NEUTRAL leaves all other events to later filters.
+     */
+    public int decide(LoggingEvent event) {
+        String logLevel = event.getLevel().toString();
+        if ("EXIT".equals(logLevel) || "ENTER".equals(logLevel) || "TRACE".equals(logLevel)
+                || "DEBUG".equals(logLevel)) {
+            return DENY;
+        } else {
+            return NEUTRAL;
+        }
+    }
+
+}
