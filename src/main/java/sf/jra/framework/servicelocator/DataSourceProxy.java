@@ -5,6 +5,8 @@ import com.ibm.ws.rsadapter.jdbc.WSJdbcDataSource;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -67,6 +69,24 @@ public class DataSourceProxy implements DataSource {
     public int getLoginTimeout() throws SQLException {
 
 		return target.getLoginTimeout();
+
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+
+        return target.getParentLogger();
+
+    }
+
+    public Object unwrap(Class iface) throws SQLException {
+
+        return target.unwrap(iface);
+
+    }
+
+    public boolean isWrapperFor(Class iface) throws SQLException {
+
+        return target.isWrapperFor(iface);
 
     }
    

@@ -3,6 +3,8 @@ package sf.jra.framework.servicelocator.internal;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -76,6 +78,21 @@ public class WebSphereDataSourceDecorator implements DataSource
 	public void setLogWriter(PrintWriter out) throws SQLException 
 	{
 		target.setLogWriter(out);
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		return target.getParentLogger();
+	}
+
+	public Object unwrap(Class iface) throws SQLException
+	{
+		return target.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException
+	{
+		return target.isWrapperFor(iface);
 	}
 
     /**

@@ -10,7 +10,7 @@ import javax.sql.DataSource;
 
 import sf.jra.util.io.IOUtil;
 import sf.jra.util.lang.ClassUtil;
-import sf.jra.util.resource.ClassResource;
+import sf.jra.framework.appconfig.ClassResource;
 import sf.jra.util.resource.Resource;
 
 public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecoratorFactory
