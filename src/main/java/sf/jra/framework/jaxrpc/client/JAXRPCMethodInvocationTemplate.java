@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 
 import sf.jra.framework.ejb_2.client.BusinessMethodInvocationException;
 import sf.jra.framework.eventing.UncheckedCorrelatedException;
+import sf.jra.framework.jaxrpc.server.SOAPFaultExceptionFactory;
 import sf.jra.util.reflect.MethodInvocationTemplate;
 
 public class JAXRPCMethodInvocationTemplate   extends MethodInvocationTemplate
@@ -113,7 +114,7 @@ public class JAXRPCMethodInvocationTemplate   extends MethodInvocationTemplate
     {
         // Zero or several matching elements yield null. With exactly one, the value is the text of
         // the element's first child node.
-        NodeList nodeList = detail.getElementsByTagNameNS("http://www.statefarm.com/exception_correlation_1.0.xsd", "CorrelationID");
+        NodeList nodeList = detail.getElementsByTagNameNS(SOAPFaultExceptionFactory.NSURI_SF_EVENTING, "CorrelationID");
         if (nodeList.getLength() == 1)
         {
             Element element = (Element)nodeList.item(0);
