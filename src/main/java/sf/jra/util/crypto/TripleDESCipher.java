@@ -53,7 +53,9 @@ public class TripleDESCipher implements CipherSupport
     {
         try
         {
-            byte[] encrypted = Base64.getMimeDecoder().decode(cipherText);
+            // Strict decoding: the MIME decoder skips foreign characters, so non-Base64 text would
+            // decrypt to an empty value instead of failing.
+            byte[] encrypted = Base64.getDecoder().decode(cipherText.replaceAll("\\s", ""));
             return new String(createCipher(Cipher.DECRYPT_MODE).doFinal(encrypted), StandardCharsets.UTF_8);
         }
         catch (GeneralSecurityException e)
