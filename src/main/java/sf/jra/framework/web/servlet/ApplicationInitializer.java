@@ -82,10 +82,9 @@ public final class ApplicationInitializer implements ServletContextListener {
 		}
 	}
 
-	private List getListenterNames() {
+	private List getListenterNames(ServletContextEvent sce) {
 		final List results = new ArrayList();
-		final ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		final InputStream stream = loader.getResourceAsStream(FILE_WEB_LISTENERS);
+		final InputStream stream = sce.getServletContext().getResourceAsStream(FILE_WEB_LISTENERS);
 		if (stream!=null) {
 			try {
 				InputStreamReader reader = new InputStreamReader(stream);
@@ -113,7 +112,7 @@ public final class ApplicationInitializer implements ServletContextListener {
 	}
 
 	private void initializeListeners(ServletContextEvent sce) {
-		final List classNames = getListenterNames();
+		final List classNames = getListenterNames(sce);
 		final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		for (int index=0;index<classNames.size();index++) {
 			String clazzName = (String)classNames.get(index);
