@@ -9,7 +9,6 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.naming.InitialContext;
 import javax.xml.namespace.QName;
 import javax.xml.rpc.Service;
 import javax.xml.rpc.soap.SOAPFaultException;
@@ -25,7 +24,6 @@ import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import sf.jra.framework.ejb_2.client.BusinessMethodInvocationException;
 import sf.jra.framework.eventing.internal.ConfigurationException;
 import sf.jra.framework.jaxrpc.server.SOAPFaultExceptionFactory;
-import sf.jra.framework.servicelocator.ServiceLocatorIface;
 
 /** Job 22: business delegates over JAX-RPC, an Axis RPC service deployed in-process. */
 public class JAXRPCBusinessDelegateTest
@@ -40,10 +38,6 @@ public class JAXRPCBusinessDelegateTest
             return "echo:" + text;
         }
     }
-
-    // Looks names up in JNDI as the ServiceLocator does (its default instance needs the routing files).
-    static final ServiceLocatorIface JNDI = (ServiceLocatorIface) Proxy.newProxyInstance(Echo.class.getClassLoader(),
-        new Class[] { ServiceLocatorIface.class }, (p, m, a) -> new InitialContext().lookup((String) a[0]));
 
     @BeforeClass
     public static void saaj()
@@ -87,7 +81,7 @@ public class JAXRPCBusinessDelegateTest
         factory.setServiceEndpointInterface(Echo.class);
         factory.setBusinessInterface(EchoBusiness.class);
         factory.setOptionalConfiguration(conf);
-        return (EchoBusiness) factory.create(JNDI);
+        return (EchoBusiness) factory.getObject();
     }
 
     @Test
