@@ -24,7 +24,8 @@ public class SOAPFaultExceptionFactory
 	public static final String NSURI_SF_EVENTING = "http://www.insurer.example/exception_correlation_1.0.xsd";
 	public static final String CORRELATION_ID = "CorrelationID";
 
-	private String prefix;
+	// Unset, the namespace is declared as the default one: SAAJ cannot declare a null prefix.
+	private String prefix = "";
 
 	public SOAPFaultExceptionFactory()
 	{
