@@ -142,7 +142,7 @@ public class LogProxy extends BaseLog implements Log
     public void fatal(Throwable throwable)
     {
         BaseLogEvent event = createBaseLogEvent(throwable);
-        adapter.error(event);
+        adapter.fatal(event);
     }
 
     /**
