@@ -134,7 +134,7 @@ public class XmlStringBuffer
                 case '\t': buffer.append(attribute ? "&#9;" : "\t"); break;
                 default:
                     // characters XML 1.0 does not allow are left out
-                    if (c >= 0x20 || c == '\n' || c == '\t')
+                    if (c >= 0x20)
                     {
                         buffer.append(c);
                     }

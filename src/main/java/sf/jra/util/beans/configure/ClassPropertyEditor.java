@@ -13,10 +13,4 @@ public class ClassPropertyEditor extends PropertyEditorSupport
     {
         setValue(ClassUtil.loadRequiredClass(text.trim()));
     }
-
-    public String getAsText()
-    {
-        Class value = (Class) getValue();
-        return value == null ? "" : value.getName();
-    }
 }
