@@ -36,8 +36,15 @@ public class TripleDESCipher implements CipherSupport
         }
     }
 
+    /**
+     * A null value has nothing to encrypt and stays null.
+     */
     public String encrypt(String clearText)
     {
+        if (clearText == null)
+        {
+            return null;
+        }
         try
         {
             byte[] encrypted = createCipher(Cipher.ENCRYPT_MODE).doFinal(clearText.getBytes(StandardCharsets.UTF_8));

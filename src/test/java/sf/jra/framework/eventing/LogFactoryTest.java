@@ -74,8 +74,11 @@ public class LogFactoryTest {
     public void sensitiveMessageIsEncryptedWithTheDefaultKey() {
         StringWriter xml = new StringWriter();
         Logger.getRootLogger().addAppender(new WriterAppender(new CorrelatedEventLayout(), xml));
-        LogFactory.getLog(LogFactoryTest.class).info(new LogMessage("card 4111", true));
+        LogMessage msg = new LogMessage("card 4111", true);
+        msg.addExtendedData("by", null);
+        LogFactory.getLog(LogFactoryTest.class).info(msg);
         assertFalse(console().contains("card 4111"));
+        assertTrue(xml.toString(), xml.toString().contains("<item key=\"by\" value=\"\""));
         Matcher m = Pattern.compile(" sensitivity=\"high\" key=\"X.X\">.*<message text=\"([^\"]*)\"", Pattern.DOTALL)
                 .matcher(xml.toString());
         assertTrue(xml.toString(), m.find());

@@ -113,11 +113,16 @@ public abstract class BaseSpringConfigurableStatelessSessionBean
 
     public void ejbRemove()
     {
-        super.ejbRemove();
-
-        // Component-scoped beans survive destroy: ComponentScope ignores destruction callbacks,
-        // and its map is shared with other instances.
-        applicationContext.destroy();
-        applicationContext = null;
+        try
+        {
+            // Component-scoped beans survive destroy: ComponentScope ignores destruction callbacks,
+            // and its map is shared with other instances.
+            applicationContext.destroy();
+            applicationContext = null;
+        }
+        finally
+        {
+            super.ejbRemove();
+        }
     }
 }

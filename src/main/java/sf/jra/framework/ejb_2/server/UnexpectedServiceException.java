@@ -15,7 +15,7 @@ public class UnexpectedServiceException extends UncheckedCorrelatedException
     */
    public UnexpectedServiceException( String msg, Throwable cause, Class reporter )
    {
-      super( msg, cause );
+      super( msg, cause, reporter );
    }
 
    /**

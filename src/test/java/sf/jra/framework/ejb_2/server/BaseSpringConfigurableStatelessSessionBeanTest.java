@@ -28,9 +28,12 @@ public class BaseSpringConfigurableStatelessSessionBeanTest
 
     public static class Bean extends BaseSpringConfigurableStatelessSessionBean
     {
+        static int closedWithContext;
         List wired;
 
         public void setWired(List wired) { this.wired = wired; }
+
+        public void close() { if (getSessionContext() != null && logger != null) closedWithContext++; }
 
         public Object self() { return this; }
     }
@@ -70,5 +73,6 @@ public class BaseSpringConfigurableStatelessSessionBeanTest
         assertEquals(0, Resource.closed);
         local.remove();
         assertEquals(1, Resource.closed);
+        assertEquals(1, Bean.closedWithContext);
     }
 }
