@@ -44,6 +44,17 @@ public class URLJndiResource extends BaseResource
             {
                 throw new ApplicationConfigurationResourceException("Unable to lookup URL: " + getResourceDescription(), e, this.getClass());
             }
+            finally
+            {
+                try
+                {
+                    initialContext.close();
+                }
+                catch (NamingException e)
+                {
+                    // nothing left to do
+                }
+            }
 
             // Reached when the name is bound to null.
             if (url == null)

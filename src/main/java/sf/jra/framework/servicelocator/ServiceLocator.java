@@ -71,7 +71,7 @@ public class ServiceLocator implements ServiceLocatorIface {
   private Context initialContext;
   private Properties ocISCMapping;
   private Map reverseMap;
-  private static ServiceLocator locator;
+  private static volatile ServiceLocator locator;
 
   /**
    * The order is initial context, ISC mapping, then routers. A failure in any step aborts
@@ -605,7 +605,7 @@ public class ServiceLocator implements ServiceLocatorIface {
    * @return A String encoded operation center code that share the same ISC as the passed in
    *         operation center code.
    * @throws ServiceLocatorException
-   *           if the operation center code is null or empty.
+   *           if the operation center code is null, empty or not in the ISC mapping.
    */
   public String getRandomOperationCenterWithinSameISC(String operationCenterCode)
     throws ServiceLocatorException {
@@ -619,6 +619,9 @@ public class ServiceLocator implements ServiceLocatorIface {
 
     String isc = this.ocISCMapping.getProperty(standardizedOperationCenterCode);
     Set allOperationCentersForISC = (Set) this.reverseMap.get(isc);
+    if (allOperationCentersForISC == null) {
+      throw new ServiceLocatorException("Unknown operation center code passed: " + operationCenterCode);
+    }
     List operationCenters = new ArrayList(allOperationCentersForISC);
     // keep the passed in code when it is the only one for its isc
     if (operationCenters.size() > 1) {

@@ -48,8 +48,8 @@ public final class ServiceLocatorFactory {
    * @return The instantiated implementation
    * @exception ServiceLocatorException If an exception occurs while accessing the factory.
    */
-  public static ServiceLocatorIface getInstance() throws ServiceLocatorException {
-    // Unlocked fast path. initializeServiceLocator re-checks under the class lock.
+  public static synchronized ServiceLocatorIface getInstance() throws ServiceLocatorException {
+    // Under the class lock, as is clearLocator, so a locator cleared meanwhile is never returned.
     if (locator == null) {
       initializeServiceLocator();
     }
@@ -88,7 +88,7 @@ public final class ServiceLocatorFactory {
    * Clears the current ServiceLocatorIface and implementation class so that the next call to
    * getInstance initializes afresh.
    */
-  public static void clearLocator() {
+  public static synchronized void clearLocator() {
     // ServiceLocator's own singleton is not reset, so the default path hands back the same
     // instance again.
     locator = null;

@@ -102,5 +102,10 @@ public class ServiceRoutingTest {
     }
     assertEquals(new HashSet(java.util.Arrays.asList("0B", "7F")), fromA);
     assertEquals(new HashSet(java.util.Arrays.asList("0A", "0B")), fromF);
+    try {
+      locator.getRandomOperationCenterWithinSameISC("ZZ");
+      fail();
+    } catch (ServiceLocatorException expected) {
+    }
   }
 }

@@ -1,6 +1,7 @@
 package sf.jra.framework.eventing.internal;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,6 +13,7 @@ import sf.jra.framework.eventing.LogMessage;
 import sf.jra.util.crypto.CipherSupport;
 import sf.jra.util.crypto.TripleDESCipher;
 import sf.jra.util.crypto.TripleDESCipherException;
+import sf.jra.util.io.IOUtil;
 
 /**
  * This helper class is responsible for providing an encrypted view of the data contained within the 
@@ -43,11 +45,15 @@ public class EventEncryptionHelper {
 
         // Loads the encryption properties
         final Properties props = new Properties();
+        InputStream stream = null;
         try {
             System.out.println("[sfeventing.info] EventEncrypionHelper: Processing crypto configuration file from " + url);
-            props.load(url.openStream());
+            stream = url.openStream();
+            props.load(stream);
         } catch (final IOException ioe) {
             throw new ConfigurationException("Unable to load properties from " + url, ioe);
+        } finally {
+            if (stream != null) IOUtil.close(stream);
         }
 
         final CipherSupport cipher = new TripleDESCipher(props.getProperty(KEY));
@@ -73,6 +79,7 @@ public class EventEncryptionHelper {
     /**
      * Encrypts the message and extended data of the supplied log message in place and returns the same
      * log message.
+     * @throws TripleDESCipherException if the cipher fails, so that no partly clear message is logged.
      */
     public LogMessage encrypt(final LogMessage msg) {
         try {
@@ -91,6 +98,7 @@ public class EventEncryptionHelper {
             final String message = "S1GKBQ Exception caught while encrypting message : " + e.getMessage();
 
             LogLog.error(message, e);
+            throw e;
         }
 		return msg;
     }

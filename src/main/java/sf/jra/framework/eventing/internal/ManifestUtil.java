@@ -3,15 +3,20 @@ package sf.jra.framework.eventing.internal;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
 import org.apache.log4j.helpers.LogLog;
+
+import sf.jra.util.io.IOUtil;
 
 /**
  * Manifest handling utilities.
@@ -67,7 +72,8 @@ public class ManifestUtil {
 		File result = null;
 		if (location != null && "file".equals(location.getProtocol())) {
 			String path = location.getPath();
-			path = path.replaceAll("%20", " ");
+			// A literal '+' stays as it is; every %xx escape is decoded as UTF-8.
+			path = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
 			
 			if(path.indexOf("/WEB-INF/classes") != -1){
 				path = path.replaceFirst("/WEB-INF/classes", "");
@@ -109,10 +115,14 @@ public class ManifestUtil {
 		final File manifestFile = new File(sourceRoot, "META-INF/MANIFEST.MF");
 		Manifest result = null;
 		if (manifestFile.exists()) {
+			InputStream stream = null;
 			try {
-				result = new Manifest(new FileInputStream(manifestFile));
+				stream = new FileInputStream(manifestFile);
+				result = new Manifest(stream);
 			} catch (final IOException ioe) {
 				LogLog.warn("ManifestUtil: Unable to load manifest from " + manifestFile, ioe);
+			} finally {
+				if (stream != null) IOUtil.close(stream);
 			}
 		}
 		return result;

@@ -33,7 +33,7 @@ public class TraceLogLayout extends Layout{
 			sb.append(event.getLoggerName()).append(" ");
 			sb.append("[").append(event.getThreadName()).append("] ");
 			sb.append(baseLogEvent.getMsg());
-			sb.append("\n\r");
+			sb.append("\r\n");
 			return sb.toString();
 		}
 		
@@ -53,9 +53,8 @@ public class TraceLogLayout extends Layout{
 
 	@Override
 	public boolean ignoresThrowable() {
-		// False tells appenders this layout handles the throwable, so they do not print the stack
-		// trace themselves.
-		return false;
+		// format does not write the throwable, so appenders print the stack trace after the line.
+		return true;
 	}
 
 	@Override

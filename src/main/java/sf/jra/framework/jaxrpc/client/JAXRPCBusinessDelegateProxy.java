@@ -177,6 +177,8 @@ public class JAXRPCBusinessDelegateProxy implements InvocationHandler
     {
         // Object methods such as toString are answered by this handler and never reach the
         // service.
+        if (biMethod.getDeclaringClass() == Object.class && biMethod.getName().equals("equals"))
+            return Boolean.valueOf(proxy == args[0]);
         if (biMethod.getDeclaringClass() == Object.class)
             return biMethod.invoke(this,args);
 

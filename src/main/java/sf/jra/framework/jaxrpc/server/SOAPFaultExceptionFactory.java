@@ -19,7 +19,7 @@ import sf.jra.framework.eventing.UncheckedCorrelatedException;
  */
 public class SOAPFaultExceptionFactory
 {
-	public static final QName FAULT_CODE_SERVER = new QName( "http://schemas.xmlsoap.org/soap/envelope/", "server" );
+	public static final QName FAULT_CODE_SERVER = new QName( "http://schemas.xmlsoap.org/soap/envelope/", "Server" );
 
 	public static final String NSURI_SF_EVENTING = "http://www.insurer.example/exception_correlation_1.0.xsd";
 	public static final String CORRELATION_ID = "CorrelationID";

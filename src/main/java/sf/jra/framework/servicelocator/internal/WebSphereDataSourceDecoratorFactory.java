@@ -92,9 +92,9 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 	
 		
 	/**
-	 * Joins name=value pairs for the getters that return non-null, with the prefix removed. For
-	 * example, getUser returning app gives User=app. The separator goes only between pairs, never
-	 * in front of the first.
+	 * Joins name=value pairs for the getters that return non-null, or for all with include_null,
+	 * with the prefix removed. For example, getUser returning app gives User=app. The separator
+	 * goes only between pairs, never in front of the first.
 	 */
 	public String createPropertiesString(DataSource target, boolean include_null, String separator)
 	{
@@ -108,7 +108,7 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 				Object value = callHelper.jdbcCall(dataSourceClass == null ?
 					(dataSourceClass = classForName("javax.sql.DataSource"))
 					: dataSourceClass, target, propertyName, null, null);
-				if (value != null)
+				if (value != null || include_null)
 				{
 					if (result.length() > 0)
 					{
@@ -128,8 +128,8 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 	}
 
 	/**
-	 * Unlike createPropertiesString, the map keys keep the full getter name. Null values and
-	 * unsupported getters are left out.
+	 * Unlike createPropertiesString, the map keys keep the full getter name. Unsupported getters, and
+	 * null values unless include_null, are left out.
 	 */
 	public Map createProperties(DataSource target, boolean include_null)
 	{
@@ -143,7 +143,7 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 				Object value = callHelper.jdbcCall(dataSourceClass == null ?
 					(dataSourceClass = classForName("javax.sql.DataSource"))
 					: dataSourceClass, target, propertyName, null, null);
-				if (value != null)
+				if (value != null || include_null)
 				{
 					propertyMap.put(propertyName, value);
 				}

@@ -233,6 +233,10 @@ public class TripleDesBeanProcessor implements BeanFactoryPostProcessor {
    */
   private String decryptStringIfEncrypted(final String value) {
     String result = value;
+    // An explicit <null/> value has no text to decrypt.
+    if (value == null) {
+      return result;
+    }
     Matcher matcher = processorPattern.matcher(value);
 
     // The whole string must match, so a value with text around the bracketed part stays as it is.

@@ -93,10 +93,8 @@ public class URLResourceXmlApplicationContext
     // A null parent means the context has no parent.
     super(parent);
 
-    // This splits on each single whitespace character, so two adjacent spaces give an empty entry.
-    // For example, "a.xml  b.xml" becomes ["a.xml", "", "b.xml"], and leading whitespace gives an
-    // empty first entry.
-    this.configLocations = configLocation.split("\\s");
+    // Runs of whitespace separate locations, so "  a.xml \n b.xml" becomes ["a.xml", "b.xml"].
+    this.configLocations = configLocation.trim().split("\\s+");
   }
 
   /**

@@ -138,12 +138,12 @@ public class WebApplicationScope implements Scope {
    * @see org.springframework.beans.factory.config.Scope#remove(java.lang.String)
    */
   public Object remove(final String name) {
-    // Read before the lock is taken. The value returned is whatever was stored just before
-    // removal.
-    Object bean = servletContext.getAttribute(name);
+    Object bean;
     
     synchronized (servletContext) {
-      // Uses the same lock as get, so a removal cannot land in the middle of a create-and-store.
+      // Uses the same lock as get, so a removal cannot land in the middle of a create-and-store,
+      // and the value returned is the one removed.
+      bean = servletContext.getAttribute(name);
       servletContext.removeAttribute(name);
     }
 

@@ -42,7 +42,7 @@ public class URLResourceXmlApplicationContextTest
         if (builder == null) builder = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
         builder.bind("java:comp/env/url/springConfig", f.toURI().toURL());
         URLResourceXmlApplicationContext context = new URLResourceXmlApplicationContext(
-            "jndi://java:comp/env/url/springConfig sf/jra/framework/spring/context/classpath-beans.xml");
+            "\n  jndi://java:comp/env/url/springConfig\n  sf/jra/framework/spring/context/classpath-beans.xml");
         context.refresh();
         return context;
     }
@@ -64,7 +64,8 @@ public class URLResourceXmlApplicationContextTest
         URLResourceXmlApplicationContext context = refresh(processor("")
             + bean("property", "<property name='value' value='TDS[" + enc("secret") + "]'/>")
             + bean("indexed", "<constructor-arg index='1' value='TDS[" + enc("two") + "]'/><constructor-arg index='0' value='one'/>")
-            + bean("generic", "<constructor-arg value='TDS[" + enc("first") + "]'/><constructor-arg value='second'/>"));
+            + bean("generic", "<constructor-arg value='TDS[" + enc("first") + "]'/><constructor-arg value='second'/>")
+            + bean("none", "<property name='value'><null/></property>"));
         assertEquals("classpath", ((Bean) context.getBean("fromClasspath")).value);
         assertEquals("secret", ((Bean) context.getBean("property")).value);
         Bean indexed = (Bean) context.getBean("indexed");
@@ -73,6 +74,7 @@ public class URLResourceXmlApplicationContextTest
         Bean generic = (Bean) context.getBean("generic");
         assertEquals("first", generic.a);
         assertEquals("second", generic.b);
+        assertNull(((Bean) context.getBean("none")).value);
         context.close();
     }
 

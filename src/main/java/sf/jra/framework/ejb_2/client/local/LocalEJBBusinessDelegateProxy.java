@@ -84,6 +84,7 @@ public class LocalEJBBusinessDelegateProxy implements InvocationHandler {
 
         // toString, equals and hashCode are answered by this handler, so they never create or
         // remove an EJB instance.
+        if (method.getDeclaringClass() == Object.class && method.getName().equals("equals")) return Boolean.valueOf(proxy == args[0]);
         if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
         
         // Create instance of EJBLocalObject, or reuse existing one, depending on the

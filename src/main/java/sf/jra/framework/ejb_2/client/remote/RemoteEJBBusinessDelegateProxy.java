@@ -151,7 +151,9 @@ public class RemoteEJBBusinessDelegateProxy implements InvocationHandler {
 
 		// Methods declared by Object, such as toString, run on this handler instead of the bean,
 		// so they never create or remove an EJBObject.
-		if (method.getDeclaringClass() == Object.class) {
+		if (method.getDeclaringClass() == Object.class && method.getName().equals("equals")) {
+			returnVal = Boolean.valueOf(proxy == args[0]);
+		} else if (method.getDeclaringClass() == Object.class) {
 			returnVal = method.invoke(this, args);		
 		} else {
 			

@@ -1,6 +1,7 @@
 package sf.jra.framework.eventing.internal.configuration;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -13,6 +14,7 @@ import sf.jra.framework.eventing.internal.ConfigurationException;
 import sf.jra.framework.eventing.internal.producer.IEventingProducer;
 import sf.jra.framework.eventing.internal.runtime.RuntimeEnvironment;
 import sf.jra.framework.eventing.log4j.CorrelatedEventLayout;
+import sf.jra.util.io.IOUtil;
 
 /**
  * The mechanism to initialize logging functionality once properly configured
@@ -70,11 +72,15 @@ public abstract class AbstractInitializationProcedure {
 		info("Processing log4j configuration from " + url);
 
 		Properties properties = new Properties();
+		InputStream stream = null;
 		try {
-			properties.load(url.openStream());
+			stream = url.openStream();
+			properties.load(stream);
 		} catch (IOException ioe) {
 			throw new ConfigurationException(
 					"Unable to load properties from " + url, ioe);
+		} finally {
+			if (stream != null) IOUtil.close(stream);
 		}
 
 		Log4JConfigPreProcessor configPreProcessor =

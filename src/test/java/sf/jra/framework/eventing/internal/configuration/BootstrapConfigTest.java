@@ -159,10 +159,12 @@ public class BootstrapConfigTest {
         log().debug("d-none");
         log().info("i-backup");
         String trace = read("trace"), backup = read("backup");
-        assertTrue(trace.matches("(?s)(\\S+ TRACE \\S+ \\[main\\] [^\n]*\n\r)*"));
+        assertTrue(trace.matches("(?s)(\\S+ TRACE \\S+ \\[main\\] [^\n]*\r\n)*"));
         assertTrue(trace.contains(" TRACE " + BootstrapConfigTest.class.getName() + " [main] t-only"));
         assertTrue(backup.contains("INFO - i-backup") && backup.contains("ERROR - o-error"));
         assertFalse(backup.contains("t-only") || backup.contains("d-none"));
+        log().trace("t-failed", new IOException("t-cause"));
+        assertTrue(read("trace").contains("t-failed\r\njava.io.IOException: t-cause"));
 
         // a LevelEX level in the configuration: EXIT lets ENTER and EXIT through, not TRACE
         Log filters = LogFactory.getLog(LoggingFilter.class);
