@@ -40,7 +40,7 @@ import sf.jra.framework.servicelocator.internal.WebSphereDataSourceDecorator;
 import sf.jra.framework.servicelocator.internal.WebSphereDataSourceDecoratorFactory;
 
 /**
- * Job 13: lookups through ServiceLocatorFactory on the in-memory JNDI.
+ * Lookups through ServiceLocatorFactory on the in-memory JNDI.
  */
 public class ServiceLocatorTest {
   public interface Account extends EJBObject {

@@ -19,7 +19,7 @@ import sf.jra.framework.servicelocator.ServiceLocatorTest.AccountBean;
 import sf.jra.framework.servicelocator.ServiceLocatorTest.AccountHome;
 
 /**
- * Job 14: routed lookups with the default routers, overrides and the routers named in JNDI.
+ * Routed lookups with the default routers, overrides and the routers named in JNDI.
  */
 public class ServiceRoutingTest {
   static SimpleNamingContextBuilder jndi;

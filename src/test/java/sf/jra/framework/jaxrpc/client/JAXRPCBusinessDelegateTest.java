@@ -25,7 +25,7 @@ import sf.jra.framework.ejb_2.client.BusinessMethodInvocationException;
 import sf.jra.framework.eventing.internal.ConfigurationException;
 import sf.jra.framework.jaxrpc.server.SOAPFaultExceptionFactory;
 
-/** Job 22: business delegates over JAX-RPC, an Axis RPC service deployed in-process. */
+/** Business delegates over JAX-RPC, an Axis RPC service deployed in-process. */
 public class JAXRPCBusinessDelegateTest
 {
     public interface Echo extends Remote { String echo(String text) throws RemoteException; }

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.ibm.ws.security.token.SingleSignonTokenImpl;
 
-/** Job 24: the caller's single sign-on token goes out as a Cookie2 transport property. */
+/** The caller's single sign-on token goes out as a Cookie2 transport property. */
 public class LtpaTokenRpcHandlerTest
 {
     static final String PROPERTY = "com.ibm.websphere.webservices.requestTransportProperties";

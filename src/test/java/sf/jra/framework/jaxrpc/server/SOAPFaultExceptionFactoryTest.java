@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import sf.jra.framework.ejb_2.client.BusinessMethodInvocationException;
 
-/** Job 23: the server fault carries the root GUID in its correlation detail. */
+/** The server fault carries the root GUID in its correlation detail. */
 public class SOAPFaultExceptionFactoryTest
 {
     @Test

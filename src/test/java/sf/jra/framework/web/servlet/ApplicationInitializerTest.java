@@ -55,7 +55,7 @@ public class ApplicationInitializerTest {
 		return null;
 	}
 
-	/** Job 25: the web app's WEB-INF/web.listeners, comments and blank lines skipped; destroyed in reverse. */
+	/** The web app's WEB-INF/web.listeners, comments and blank lines skipped; destroyed in reverse. */
 	@Test
 	public void startsListenersInOrderAndDestroysInReverse() {
 		ServletContextEvent sce = event("app");

@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 public class WebUtilTest {
 
-	/** Job 26: cookies by name, the client address and the caching headers. */
+	/** Cookies by name, the client address and the caching headers. */
 	@Test
 	public void cookiesClientAddressAndHeaders() {
 		MockHttpServletRequest request = new MockHttpServletRequest();

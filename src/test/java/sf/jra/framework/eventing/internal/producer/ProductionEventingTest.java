@@ -43,7 +43,7 @@ import sf.jra.framework.eventing.internal.configuration.Bootstrap;
 import sf.jra.framework.eventing.internal.runtime.WebSphereNDRuntimeEnvironment;
 
 /**
- * Job 7: production eventing from the JNDI bindings of the server through the EventingProducer EJB
+ * Production eventing from the JNDI bindings of the server through the EventingProducer EJB
  * to the JMS queue (own JVM: Bootstrap configures itself once).
  */
 public class ProductionEventingTest
