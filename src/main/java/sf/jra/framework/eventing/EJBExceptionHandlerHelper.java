@@ -12,13 +12,6 @@ public class EJBExceptionHandlerHelper
 	private EJBExceptionHandlerHelper() { }
 	
     /**
-     * Lazily filled cache of this class's own Class object, passed to new exceptions as the
-     * calling class. It is unsynchronized, so concurrent first calls may each look it up; every
-     * lookup yields the same Class.
-     */
-    static Class ejbExceptionHandlerHelperClass;	
-	
-    /**
      * Returns the cause of the <code>EJBException</code> if it is a {@link RuntimeException},
      * otherwise the <code>EJBException</code> itself.
      *
@@ -79,9 +72,7 @@ public class EJBExceptionHandlerHelper
         return new BusinessMethodInvocationException(re.toString(),
                                                      null,
                                                      re,
-                                                     ejbExceptionHandlerHelperClass == null ?
-                                                     (ejbExceptionHandlerHelperClass = classForName("sf.jra.framework.eventing.EJBExceptionHandlerHelper")) :
-                                                     ejbExceptionHandlerHelperClass);
+                                                     EJBExceptionHandlerHelper.class);
 	}
 
 	/**
@@ -94,24 +85,6 @@ public class EJBExceptionHandlerHelper
         return new BusinessMethodInvocationException(re.toString(),
                                                      null,
                                                      re,
-                                                     ejbExceptionHandlerHelperClass == null ?
-                                                     (ejbExceptionHandlerHelperClass = classForName("sf.jra.framework.eventing.EJBExceptionHandlerHelper")) :
-                                                     ejbExceptionHandlerHelperClass);
+                                                     EJBExceptionHandlerHelper.class);
     }
-    
-    /**
-     * A missing class is rethrown as the unchecked NoClassDefFoundError with the original message,
-     * so callers need no catch.
-     */
-    static Class classForName(final String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }    
 }

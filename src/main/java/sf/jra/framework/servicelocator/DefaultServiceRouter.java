@@ -6,17 +6,12 @@ import sf.jra.framework.eventing.Log;
 import sf.jra.framework.eventing.LogFactory;
 
 public class DefaultServiceRouter implements ServiceRouter {
-	/**
-	 * The class is resolved lazily through the static field; if resolution fails, class
-	 * initialisation fails with NoClassDefFoundError.
-	 */
-	private static final Log LOGGER = LogFactory.getLog(DefaultServiceRouter.defaultServiceRouterClass == null ? (DefaultServiceRouter.defaultServiceRouterClass = classForName("sf.jra.framework.servicelocator.DefaultServiceRouter")) : DefaultServiceRouter.defaultServiceRouterClass);
+	private static final Log LOGGER = LogFactory.getLog(DefaultServiceRouter.class);
 
 	public static final String EJB_ROUTER_PROPERTIES_URL     = "java:comp/env/url/defaultEJBRouterPropertiesURL";
 	public static final String IMS_ROUTER_PROPERTIES_URL     = "java:comp/env/url/defaultIMSRouterPropertiesURL";
 	public static final String JDBC_ROUTER_PROPERTIES_URL    = "java:comp/env/url/defaultJDBCRouterPropertiesURL";
 	private Properties         props;
-	static Class               defaultServiceRouterClass;
 
 	/**
 	 * Unlike the two-argument form, a missing URL is fatal here, with no class-path fallback.
@@ -98,17 +93,5 @@ public class DefaultServiceRouter implements ServiceRouter {
 	 */
 	protected Properties getProps() {
 		return props;
-	}
-
-	// Resolves a class by name for the logger lookup
-	static Class classForName(String className) {
-		try {
-			// The checked exception becomes an Error so this can run inside a static field
-			// initializer.
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -16,8 +16,7 @@ import sf.jra.framework.eventing.LogFactory;
  * Holds only static helpers; the private constructor prevents instances.
  */
 public final class PropertiesManager {
-    private static final Log LOGGER = LogFactory.getLog(PropertiesManager.propertiesManagerClass == null ? (PropertiesManager.propertiesManagerClass = classForName("sf.jra.framework.servicelocator.PropertiesManager")) : PropertiesManager.propertiesManagerClass);
-    static Class propertiesManagerClass;
+    private static final Log LOGGER = LogFactory.getLog(PropertiesManager.class);
 
     private PropertiesManager() {
 		super();
@@ -115,14 +114,4 @@ public final class PropertiesManager {
         }
         return props;
     }
-   
-	// Resolves a class by name for the logger lookup
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package sf.jra.framework.eventing.log4j;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,22 +44,13 @@ public class CorrelatedEventLayout extends Layout {
     private static final TimeZoneDateFormat TZDF = new TimeZoneDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     /**
      * Only properties of these exact types are exported as extended data: primitives, their
-     * wrappers, String, Date and BigDecimal. The wrapper class fields are filled lazily through
-     * classForName.
+     * wrappers, String, Date and BigDecimal.
      */
     private final List allowedTypes = Arrays.asList(
             new Class[] { Long.TYPE, Integer.TYPE, Short.TYPE, Byte.TYPE,
                     Float.TYPE, Double.TYPE, Boolean.TYPE,
-                    longClass == null ? (longClass = classForName("java.lang.Long")) : longClass,
-                    integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass,
-                    shortClass == null ? (shortClass = classForName("java.lang.Short")) : shortClass,
-                    byteClass == null ? (byteClass = classForName("java.lang.Byte")) : byteClass,
-                    floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass,
-                    doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass,
-                    booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass,
-                    stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
-                    dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass,
-                    bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal")) : bigDecimalClass });
+                    Long.class, Integer.class, Short.class, Byte.class, Float.class, Double.class,
+                    Boolean.class, String.class, Date.class, BigDecimal.class });
     /**
      * The helper is fetched when the layout is constructed, so Bootstrap must already provide an
      * eventing producer at that point.
@@ -70,16 +62,6 @@ public class CorrelatedEventLayout extends Layout {
      */
     private final List reservedNames = Arrays.asList(new String[] { "messageCode", "message", "localizedMessage", "bid",
             "guid", "rootGuid", "rootException", "topLevelException" });
-    static Class longClass;
-    static Class integerClass;
-    static Class shortClass;
-    static Class byteClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class stringClass;
-    static Class dateClass;
-    static Class bigDecimalClass;
 
     public CorrelatedEventLayout() {
     }
@@ -159,7 +141,7 @@ public class CorrelatedEventLayout extends Layout {
         try {
             Object o = property.invokeGet(target);
             if (o != null)
-                if ((dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass) == property.getType()) {
+                if (Date.class == property.getType()) {
                     result = TZDF.format((Date) o, TZ);
                 } else {
                     result = o.toString();
@@ -365,17 +347,5 @@ public class CorrelatedEventLayout extends Layout {
         }
 
         return s;
-    }
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError, which is unchecked and escapes the field
-     * initializers.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

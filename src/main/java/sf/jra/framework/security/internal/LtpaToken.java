@@ -72,12 +72,7 @@ public class LtpaToken
     	if ( subject == null )
             throw new SecurityException( "No subject present on the current thread." );
         
-        // The token class is loaded by name on first use and cached in singleSignonTokenImplClass.
-        // If it cannot be found, a NoClassDefFoundError is thrown.
-        Set tokenSet = subject.getPrivateCredentials( 
-        	( singleSignonTokenImplClass == null ) 
-        		? ( singleSignonTokenImplClass = classForName( "com.ibm.ws.security.token.SingleSignonTokenImpl" ) )
-        		: singleSignonTokenImplClass );
+        Set tokenSet = subject.getPrivateCredentials( SingleSignonTokenImpl.class );
         Iterator iter = tokenSet.iterator();
         // Only the first matching credential is used. If there are several, which one comes first
         // depends on the set's iteration order.
@@ -110,29 +105,4 @@ public class LtpaToken
     {
         return value;
     }
-	
-	/**
-	 * Stays null until the first token lookup fills it.
-	 */
-	static Class singleSignonTokenImplClass;
-
-	/**
-	 * Internal simple method for loading a class, throwing a meaningful error message.
-	 * @param className The name of the class to load.
-	 * @return Class The loaded class, never <code>null</code>.
-	 * @throws NoClassDefFoundError When the class may not be located.
-	 */
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			// Turns the checked exception into an error, so callers in field initialisers need no
-			// try block. Only the message is kept, not the cause.
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
 }

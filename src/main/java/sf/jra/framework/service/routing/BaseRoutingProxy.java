@@ -17,13 +17,9 @@ import sf.jra.framework.eventing.LogFactory;
 public abstract class BaseRoutingProxy implements InvocationHandler
 {
 	/**
-	 * Logs under the RemoteEJBRoutingDelegateProxy class name, which is loaded by name while this
-	 * class initialises.
+	 * Logs under the RemoteEJBRoutingDelegateProxy class name.
 	 */
-	protected static final Log LOGGER = LogFactory.getLog(
-		( BaseRoutingProxy.remoteEJBRoutingDelegateProxyClass == null )
-			? ( BaseRoutingProxy.remoteEJBRoutingDelegateProxyClass = classForName( "sf.jra.framework.service.routing.RemoteEJBRoutingDelegateProxy" ) )
-			: BaseRoutingProxy.remoteEJBRoutingDelegateProxyClass );
+	protected static final Log LOGGER = LogFactory.getLog( RemoteEJBRoutingDelegateProxy.class );
 
 	protected Map routingTable;
 	protected Map targets;
@@ -110,24 +106,5 @@ public abstract class BaseRoutingProxy implements InvocationHandler
 
 		if ( routingPropertyName.length() == 0 )
 			throw new IllegalArgumentException( INVALID_ROUTINGPROPERTYNAME_MESSAGE );		
-	}
-	static Class remoteEJBRoutingDelegateProxyClass;
-	
-	/**
-	 * Internal simple method for loading a class, throwing a meaningful error message.
-	 * @param className The name of the class to load.
-	 * @return Class The loaded class, never <code>null</code>.
-	 * @throws NoClassDefFoundError When the class may not be located.
-	 */
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

@@ -37,9 +37,7 @@ public class WebSphereDataSourceDecorator implements DataSource
 				// Each entry is a getter name, called with no arguments through
 				// javax.sql.DataSource. A getter the driver lacks throws CallHelperException and
 				// is left out of the listing.
-				Object value = callHelper.jdbcCall(dataSourceClass == null ?
-					(dataSourceClass = classForName("javax.sql.DataSource"))
-					: dataSourceClass, target, property, null, null);
+				Object value = callHelper.jdbcCall(DataSource.class, target, property, null, null);
 				sb.append("\t").append(property).append("=").append(value).append("\n");
 			}
 			catch (CallHelperException che)
@@ -94,25 +92,4 @@ public class WebSphereDataSourceDecorator implements DataSource
 	{
 		return target.isWrapperFor(iface);
 	}
-
-    /**
-     * Set on the first call that needs it and reused after that.
-     */
-    static Class dataSourceClass;
-    
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error, so callers need no catch.
-     */
-    static Class classForName(String name)
-    {
-		try 
-		{
-			Class result = Class.forName(name);
-			return result;
-		} 
-		catch (ClassNotFoundException cnfe) 
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-    }
 }

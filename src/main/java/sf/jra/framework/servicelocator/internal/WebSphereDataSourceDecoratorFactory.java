@@ -22,17 +22,13 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 		return INSTANCE;
 	}
 
-	static Class factoryClass;
-
 	/**
 	 * Runs when the class loads. It reads WebSphereDataSourceProperties.txt next to this class and
 	 * builds INSTANCE from the names in it. Any exception here leaves the class unusable.
 	 */
 	static 
 	{
-		Resource resource = new ClassResource(factoryClass == null ? 
-			(factoryClass = classForName("sf.jra.framework.servicelocator.internal.WebSphereDataSourceDecoratorFactory"))
-			: factoryClass, "WebSphereDataSourceProperties.txt");
+		Resource resource = new ClassResource(WebSphereDataSourceDecoratorFactory.class, "WebSphereDataSourceProperties.txt");
 		URL url = resource.asURL();
 		String propertiesText = IOUtil.asRequiredString(IOUtil.openStream(url));
 		// The names in the file are separated by whitespace and may be written with or without the
@@ -105,9 +101,7 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 			String propertyName = (String)properties.get(i);
 			try
 			{
-				Object value = callHelper.jdbcCall(dataSourceClass == null ?
-					(dataSourceClass = classForName("javax.sql.DataSource"))
-					: dataSourceClass, target, propertyName, null, null);
+				Object value = callHelper.jdbcCall(DataSource.class, target, propertyName, null, null);
 				if (value != null || include_null)
 				{
 					if (result.length() > 0)
@@ -140,9 +134,7 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 			String propertyName = (String)properties.get(i);
 			try
 			{
-				Object value = callHelper.jdbcCall(dataSourceClass == null ?
-					(dataSourceClass = classForName("javax.sql.DataSource"))
-					: dataSourceClass, target, propertyName, null, null);
+				Object value = callHelper.jdbcCall(DataSource.class, target, propertyName, null, null);
 				if (value != null || include_null)
 				{
 					propertyMap.put(propertyName, value);
@@ -155,19 +147,4 @@ public class WebSphereDataSourceDecoratorFactory implements IDataSourceDecorator
 		}
 		return propertyMap;
 	}
-	
-    static Class dataSourceClass;
-    
-    static Class classForName(String name)
-    {
-		try 
-		{
-			Class result = Class.forName(name);
-			return result;
-		} 
-		catch (ClassNotFoundException cnfe) 
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-    }
 }

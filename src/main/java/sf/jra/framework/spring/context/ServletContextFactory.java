@@ -66,12 +66,7 @@ public class ServletContextFactory implements ServletContextAware, FactoryBean {
    * @see org.springframework.beans.factory.FactoryBean#getObjectType()
    */
   public Class getObjectType() {
-    // Caches the Class on first call. The static field is not synchronized, so concurrent first
-    // calls may each load it, but they end up with the same class.
-    return servletContextType == null 
-           ? servletContextType =
-               classForName("javax.servlet.ServletContext")
-               : servletContextType;
+    return ServletContext.class;
   }
 
   /**
@@ -80,28 +75,5 @@ public class ServletContextFactory implements ServletContextAware, FactoryBean {
   public boolean isSingleton() {
     // The one injected context is returned every time, so the factory output is a singleton.
     return true;
-  }
-
-  /**
-   * Handle to the Class instance which represents the ServletContext
-   * class.  Saved so there need not be many calls to Class.forName().
-   */
-  static Class servletContextType;
-  
-  /**
-   * Utility method to load a passed-in fully qualified name of any class.
-   *
-   * @param className
-   *          the className of the class to be loaded.
-   * @return the newly-loaded Class instance.
-   */
-  static Class classForName(final String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      // Turns the checked exception into an Error so this can be used inside expressions. Only the
-      // message is carried over.
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 }

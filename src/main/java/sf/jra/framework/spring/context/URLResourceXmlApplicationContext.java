@@ -58,19 +58,12 @@ public class URLResourceXmlApplicationContext
    *
    */
   public static final String APPLICATION_CONTEXT_ATTRIBUTE =
-    (URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass == null
-      ? URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass =
-          classForName("sf.jra.framework.spring.context.URLResourceXmlApplicationContext")
-      : URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass).getName();
+    URLResourceXmlApplicationContext.class.getName();
 
   /**
    * Spring Framework logging standard.
    */
-  private static final Log LOG = LogFactory.getLog(
-    URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass == null
-      ? URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass =
-          classForName("sf.jra.framework.spring.context.URLResourceXmlApplicationContext")
-      : URLResourceXmlApplicationContext.urlResourceXmlApplicationContextClass);
+  private static final Log LOG = LogFactory.getLog(URLResourceXmlApplicationContext.class);
 
   /**
    * The configuration locations for this application context instance.
@@ -196,32 +189,5 @@ public class URLResourceXmlApplicationContext
     }
     // The output ends with a trailing "; " after the last location.
     return new String(sb);
-  }
-
-
-  /**
-   * Handle to the Class instance which represents this
-   * class.  Saved so there need not be many calls to Class.forName().
-   */
-  static Class urlResourceXmlApplicationContextClass;
-
-  /**
-   * Utility method to load a passed-in fully qualified name of any class.
-   *
-   * @param className
-   *          the className of the class to be loaded.
-   * @return the newly-loaded Class instance.
-   */
-  static Class classForName(final String className) {
-    // Runs during static initialization to fill urlResourceXmlApplicationContextClass. That field
-    // has no initializer of its own, so the value set while building the first constant is kept,
-    // and the logger initializer reuses it.
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      // Turned into an Error so it can be thrown from a static initializer. Only the message is
-      // carried over.
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 }

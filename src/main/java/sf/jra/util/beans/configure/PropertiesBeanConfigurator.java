@@ -18,15 +18,8 @@ import sf.jra.util.resource.Resource;
  */
 public class PropertiesBeanConfigurator {
 
-	/**Class Descriptor field*/
-	static Class javaLangClass;
-	/**Class Descriptor field*/
-	static Class classPropertyEditorClass;
-
 	static {
-		PropertyEditorManager.registerEditor(
-			(javaLangClass==null?javaLangClass = classForName("java.lang.Class"):javaLangClass),
-			(classPropertyEditorClass==null?classPropertyEditorClass = classForName("sf.jra.util.beans.configure.ClassPropertyEditor"):classPropertyEditorClass));
+		PropertyEditorManager.registerEditor(Class.class, ClassPropertyEditor.class);
 	}
 
 	private static final ApplicationConfigurationManager MANAGER = new ApplicationConfigurationManager();
@@ -161,14 +154,6 @@ public class PropertiesBeanConfigurator {
 			.append("<").append(property.getType().getName())
 			.append(">");
 		return buffer.toString();
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

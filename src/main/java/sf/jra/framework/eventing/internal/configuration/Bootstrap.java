@@ -10,7 +10,9 @@ import sf.jra.framework.eventing.internal.ConfigurationException;
 import sf.jra.framework.eventing.internal.ManifestMetaData;
 import sf.jra.framework.eventing.internal.producer.IEventingProducer;
 import sf.jra.framework.eventing.internal.runtime.ClassHelper;
+import sf.jra.framework.eventing.internal.runtime.JavaRuntimeEnvironment;
 import sf.jra.framework.eventing.internal.runtime.RuntimeEnvironment;
+import sf.jra.framework.eventing.internal.runtime.WebSphereBaseRuntimeEnvironment;
 import sf.jra.util.lang.ClassUtil;
 
 /**
@@ -124,13 +126,11 @@ public class Bootstrap {
 		String className = null;
 		IEventingProducer instance = null;
 
-        // The expected interface is loaded once and cached in a static field. If the key is
-        // absent, the runtime environment supplies the producer.
+        // If the key is absent, the runtime environment supplies the producer.
         type = loadClassFromProperties(
             properties,
             EVENT_PRODUCER_KEY,
-			(iEventingProducerType == null) ? (iEventingProducerType = loadClassByName("sf.jra.framework.eventing.internal.producer.IEventingProducer"))
-			                               : iEventingProducerType);
+			IEventingProducer.class);
 		if (type != null) {
 			className = type.getName();
 			try {
@@ -159,8 +159,7 @@ public class Bootstrap {
 		type = loadClassFromProperties(
 				properties,
 				INIT_PROCEDURE_KEY,
-				(initializationProcedureType == null) ? (initializationProcedureType = loadClassByName("sf.jra.framework.eventing.internal.configuration.AbstractInitializationProcedure"))
-                                                    : initializationProcedureType);
+				AbstractInitializationProcedure.class);
 		if (type != null) {
 			className = type.getName();
 			try {
@@ -187,8 +186,7 @@ public class Bootstrap {
         type = loadClassFromProperties(
             properties,
             RUNTIME_ENV_KEY,
-			(runtimeEnvironmentType == null) ? (runtimeEnvironmentType = loadClassByName("sf.jra.framework.eventing.internal.runtime.RuntimeEnvironment"))
-                                           : runtimeEnvironmentType);
+			RuntimeEnvironment.class);
 		if (type == null) {
 			info("\tsupportsEjb = " + supportsEjb());
 			info("\tsupportsWebSphereSecurity = " + supportsWebSphereSecurity());
@@ -201,19 +199,9 @@ public class Bootstrap {
                      isWebSphereRunning());
             
 			if (useWebSphereEnv) {
-				if (webSphereBaseRuntimeEnvironmentType == null) {
-					selectedType = loadClassByName("sf.jra.framework.eventing.internal.runtime.WebSphereBaseRuntimeEnvironment");
-					webSphereBaseRuntimeEnvironmentType = selectedType;
-				} else {
-					selectedType = webSphereBaseRuntimeEnvironmentType;
-				}
+				selectedType = WebSphereBaseRuntimeEnvironment.class;
 			} else {
-                if (javaRuntimeEnvironmentType == null) {
-					selectedType = loadClassByName("sf.jra.framework.eventing.internal.runtime.JavaRuntimeEnvironment");
-                    javaRuntimeEnvironmentType = selectedType;
-                } else {
-                    selectedType = javaRuntimeEnvironmentType;
-                }
+				selectedType = JavaRuntimeEnvironment.class;
             }
 			type = selectedType;
 		}
@@ -317,8 +305,7 @@ public class Bootstrap {
 
 	private static void showBootstrapVersion() {
 		ManifestMetaData metaData = ManifestMetaData
-				.getForClass(bootstrapType == null ? (bootstrapType = loadClassByName("sf.jra.framework.eventing.internal.configuration.Bootstrap"))
-                                                    : bootstrapType);
+				.getForClass(Bootstrap.class);
 		if (metaData == null) {
 			Bootstrap.info("Version: unable to read from manifest");
 		} else {
@@ -329,27 +316,6 @@ public class Bootstrap {
 	static void info(String msg) {
 		System.out.println("[sfeventing.info] " + msg);
 	}
-
-	/**
-	 * ClassNotFoundException is rethrown as NoClassDefFoundError, which is unchecked, so this call
-	 * can sit inside the caching ternaries without a try block.
-	 */
-	static Class loadClassByName(String className) {
-        try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
-
-	static Class iEventingProducerType;
-	static Class initializationProcedureType;
-
-	static Class runtimeEnvironmentType;
-	static Class webSphereBaseRuntimeEnvironmentType;
-	static Class javaRuntimeEnvironmentType;
-
-	static Class bootstrapType;
 
 	/**
 	 * Assigned exactly once, inside the static block.

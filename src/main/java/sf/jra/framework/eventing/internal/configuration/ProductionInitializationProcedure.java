@@ -11,8 +11,6 @@ import sf.jra.framework.eventing.internal.producer.EventingProducerDelegate;
  */
 public class ProductionInitializationProcedure extends AbstractInitializationProcedure {
 
-	static Class eventingProducerDelegateType = null;
-
 	protected void initializeLoggers() {
 		// The producer methods are probed before configure uses them, so outdated stubs fail with
 		// an explanatory message rather than partway through configuration.
@@ -35,14 +33,9 @@ public class ProductionInitializationProcedure extends AbstractInitializationPro
 	}
 
 	protected void validate() {
-		// The delegate class is loaded once and cached in a static field.
-		Class expectedDelegateType =
-			(eventingProducerDelegateType == null) ? (eventingProducerDelegateType = loadClassByName("sf.jra.framework.eventing.internal.producer.EventingProducerDelegate"))
-			                                      : eventingProducerDelegateType;
-
 		// A producer obtained any other way, such as the runtime environment's fallback, fails
 		// this check.
-		if (!expectedDelegateType.isInstance(eventingProducer)) {
+		if (!(eventingProducer instanceof EventingProducerDelegate)) {
 			final StringBuffer message = new StringBuffer();
 			message.append("The EventingProducer EJB was not resolved. " +
 					"Verify the JNDI reference for \"");
@@ -60,12 +53,4 @@ public class ProductionInitializationProcedure extends AbstractInitializationPro
             throw new ConfigurationException("Unable to resolve the application EAR and/or display name.");
         }
 	}
-
-	static Class loadClassByName(String className) {
-        try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }
