@@ -31,16 +31,14 @@ public abstract class BaseLog
     protected BaseLogEvent createBaseLogEvent(final LogMessage logMessage)
     {
         LogMessage messageToSend = preprocessMessage(logMessage);
-        final BaseLogEvent baseLogEvent = new BaseLogEvent(messageToSend, archiveContext);
-        return baseLogEvent;
+        return new BaseLogEvent(messageToSend, archiveContext);
     }
 
     protected BaseLogEvent createBaseLogEvent(final LogMessage logMessage,
                                               final Throwable t)
     {
         LogMessage messageToSend = preprocessMessage(logMessage);
-        final BaseLogEvent baseLogEvent = new BaseLogEvent(messageToSend, archiveContext, t);
-        return baseLogEvent;
+        return new BaseLogEvent(messageToSend, archiveContext, t);
     }
 
     /**
@@ -79,14 +77,10 @@ public abstract class BaseLog
 
     protected LogMessage createMessageFromObject(final Object o)
     {
-        LogMessage instance = null;
         // An existing LogMessage is used as is, so its BID, component and sensitivity survive.
         // Anything else becomes a new, non-sensitive LogMessage.
-        instance =
-                o instanceof LogMessage ? (LogMessage) o :
+        return o instanceof LogMessage ? (LogMessage) o :
                         new LogMessage(o);
-
-        return instance;
     }
 
     private LogMessage createMessageFromThrowable(final Throwable t)

@@ -24,7 +24,7 @@ public class EJBExceptionHandlerHelper
 
         Throwable cause = ejbException.getCausedByException();
 
-        return cause != null && cause instanceof RuntimeException ? (RuntimeException)cause : ejbException;
+        return cause instanceof RuntimeException ? (RuntimeException)cause : ejbException;
 
     }
 

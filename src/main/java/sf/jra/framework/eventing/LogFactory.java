@@ -40,8 +40,7 @@ public final class LogFactory
         synchronized(CACHE)
         {
             final LogSet logSet = getLogSet(cl);
-            final Log logProxy = logSet.getLogProxy();           
-            return logProxy;
+            return logSet.getLogProxy();
         }
     }
 
@@ -97,7 +96,7 @@ public final class LogFactory
 
             // Created once per class and stored in the LogSet, so later calls return the same
             // instance.
-            if (logSet. getSecurityAuditLogger() == null)
+            if (securityAuditLogger == null)
             {
                 final LoggerAdapter sfToLog4JAdapter =
                         LoggerAdapter.getLogger(new StringBuffer().append("security.").append(cl.getName()).toString());

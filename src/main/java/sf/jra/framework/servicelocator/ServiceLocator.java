@@ -129,16 +129,13 @@ public class ServiceLocator implements ServiceLocatorIface {
 
     // A blank value counts as absent, and each router falls back on its own.
     if (StringUtil.isEmptyTrimmed(ejbRouterClassName)) {
-      Class myClass = DefaultEJBServiceRouter.class;
-      ejbRouterClassName = myClass.getName();
+      ejbRouterClassName = DefaultEJBServiceRouter.class.getName();
     }
     if (StringUtil.isEmptyTrimmed(imsRouterClassName)) {
-      Class myClass = DefaultIMSServiceRouter.class;
-      imsRouterClassName = myClass.getName();
+      imsRouterClassName = DefaultIMSServiceRouter.class.getName();
     }
     if (StringUtil.isEmptyTrimmed(jdbcRouterClassName)) {
-      Class myClass = DefaultJDBCServiceRouter.class;
-      jdbcRouterClassName = myClass.getName();
+      jdbcRouterClassName = DefaultJDBCServiceRouter.class.getName();
     }
 
     // Router classes must be visible to this class's loader and have a public no-arg constructor.
@@ -545,16 +542,14 @@ public class ServiceLocator implements ServiceLocatorIface {
    * Looks up a JMS connection factory by its JNDI name.
    */
   public javax.jms.ConnectionFactory getJmsConnectionFactory(String jmsConnectionFactoryJndiName) throws ServiceLocatorException {
-    javax.jms.ConnectionFactory jmsConnectionFactory = (javax.jms.ConnectionFactory) lookupObject(jmsConnectionFactoryJndiName);  
-    return jmsConnectionFactory;
+    return (javax.jms.ConnectionFactory) lookupObject(jmsConnectionFactoryJndiName);
   }
 
   /**
    * Looks up a JMS destination by its JNDI name.
    */
   public Destination getJmsDestination(String jmsDestinationJndiName) throws ServiceLocatorException {
-    Destination jmsDestination = (Destination) lookupObject(jmsDestinationJndiName);  
-    return jmsDestination;
+    return (Destination) lookupObject(jmsDestinationJndiName);
   }
   
   /**

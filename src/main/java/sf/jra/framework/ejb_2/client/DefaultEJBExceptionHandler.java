@@ -36,8 +36,7 @@ public class DefaultEJBExceptionHandler implements IEJBExceptionHandler {
      */
     public UncheckedCorrelatedException handleException(RemoteException root) {
         // The RemoteException itself becomes the cause.
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, root);
-        return bmie;
+        return new BusinessMethodInvocationException(jndiName, root);
     }
 
     /**
@@ -71,8 +70,7 @@ public class DefaultEJBExceptionHandler implements IEJBExceptionHandler {
     public UncheckedCorrelatedException handleException(ServerException root, UncheckedCorrelatedException uce) {
         // The root ServerException is discarded, and the correlated exception is the only cause
         // kept.
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, uce);
-        return bmie;
+        return new BusinessMethodInvocationException(jndiName, uce);
     }
 
     /**
@@ -101,8 +99,7 @@ public class DefaultEJBExceptionHandler implements IEJBExceptionHandler {
      * @return BusinessMethodInvocationException
      */
     public UncheckedCorrelatedException handleException(EJBException root) {
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, root);
-        return bmie;
+        return new BusinessMethodInvocationException(jndiName, root);
     }
 
     /**
@@ -131,8 +128,7 @@ public class DefaultEJBExceptionHandler implements IEJBExceptionHandler {
      */
     public UncheckedCorrelatedException handleException(EJBException root, UncheckedCorrelatedException nested) {
         // The root EJBException is discarded, and the correlated exception is the only cause kept.
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, nested);
-        return bmie;
+        return new BusinessMethodInvocationException(jndiName, nested);
     }
 
     /**
@@ -141,7 +137,6 @@ public class DefaultEJBExceptionHandler implements IEJBExceptionHandler {
      */
     public UncheckedCorrelatedException handleException(EJBException root, RuntimeException nested) {
         // The nested exception is ignored here. Only the root EJBException becomes the cause.
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, root);
-        return bmie;
+        return new BusinessMethodInvocationException(jndiName, root);
     }
 }

@@ -133,9 +133,7 @@ public abstract class BaseConfigurableStatelessSessionBean extends BaseStateless
                this.getClass() );
       }
       
-      Class cl = ClassUtil.loadRequiredClass( className );
-      
-      return cl;
+      return ClassUtil.loadRequiredClass( className );
    }   
 
 

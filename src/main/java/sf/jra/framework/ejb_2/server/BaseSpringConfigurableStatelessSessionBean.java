@@ -79,11 +79,8 @@ public abstract class BaseSpringConfigurableStatelessSessionBean
             getServiceLocator();
 
         // Unlike componentId, this entry is required; a failed lookup is not caught here.
-        String configFiles =
-            serviceLocator.lookupString(
+        return serviceLocator.lookupString(
                 CONFIG_FILES_REF );
-
-        return configFiles;
     }
 
     

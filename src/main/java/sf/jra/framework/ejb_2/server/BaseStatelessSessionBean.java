@@ -119,10 +119,7 @@ public abstract class BaseStatelessSessionBean extends BaseEnterpriseBean
       {
          try
          {
-            SOAPFaultException soapFaultException =
-               soapFaultExceptionFactory.createSOAPFaultException( caughtException );
-            
-            return soapFaultException;
+            return soapFaultExceptionFactory.createSOAPFaultException( caughtException );
          }
          catch ( SOAPException soapEx )
          {
@@ -139,13 +136,10 @@ public abstract class BaseStatelessSessionBean extends BaseEnterpriseBean
       else if ( isRemoteEJBRequest() )
       {
          // Remote clients get the root GUID inside ServiceRuntimeException.
-         ServiceRuntimeException serviceRuntimeException =
-            new ServiceRuntimeException(
+         return new ServiceRuntimeException(
                caughtException.toString(),
                caughtException.getRootGuid(),
                caughtException );
-
-         return serviceRuntimeException;
       }
       else
       {

@@ -30,10 +30,7 @@ class ComponentContextConfiguration
       ComponentContextConfiguration config = 
          getRequiredConfiguration(slsb);
       
-      IComponentBuilder builder = 
-         slsb.createBuilder( config.builderClass );
-      
-      return builder;
+      return slsb.createBuilder( config.builderClass );
    }   
 
 

@@ -259,11 +259,9 @@ public final class CorrelationHelper implements Serializable {
 	 * @return a <code>String</code> value
 	 */
 	private String obtainGuidFromCause(final Throwable nested, final String self) {
-		String intermediateResult;
+		final String correlationId = getCorrelationId(nested);
 
-		intermediateResult = getCorrelationId(nested);
-
-		return (intermediateResult != null) ? intermediateResult : self;
+		return (correlationId != null) ? correlationId : self;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class ManifestUtil {
 	 * @return the loaded manifest or null if it doesn't exist.
 	 */
 	private static Manifest loadManifestFromFileSystem(final File sourceRoot) {
-		final File manifestFile = new File(sourceRoot, "META-INF/MANIFEST.MF");
+		final File manifestFile = new File(sourceRoot, ManifestResolver.MANIFEST_MF);
 		Manifest result = null;
 		if (manifestFile.exists()) {
 			InputStream stream = null;

@@ -37,8 +37,7 @@ public final class LoggerAdapter
     // Log4j caches loggers by name, so adapters for one name share a Logger even though a new
     // adapter is made on each call.
     Logger target = Logger.getLogger(name);
-    LoggerAdapter loggerAdapter = new LoggerAdapter(target);
-    return loggerAdapter;
+    return new LoggerAdapter(target);
   }
 
   private final Logger target;

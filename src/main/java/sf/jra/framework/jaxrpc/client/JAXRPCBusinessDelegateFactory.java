@@ -86,8 +86,7 @@ public class JAXRPCBusinessDelegateFactory implements FactoryBean
         // The delegate implements businessInterface, and every call on it goes through the proxy.
         // All properties must be set before this point, because the proxy constructor reads them
         // immediately.
-        Object businessDelegate = ReflectUtil.newProxyInstance(businessInterface,proxy);
-        return businessDelegate;
+        return ReflectUtil.newProxyInstance(businessInterface,proxy);
     }
 
 

@@ -191,8 +191,7 @@ public class JAXRPCBusinessDelegateProxy implements InvocationHandler
         logger.enter(portMethod.getName());
         try
         {
-            Object returnVal = methodInvocationTemplate.invoke(portMethod,port,args);
-            return returnVal;
+            return methodInvocationTemplate.invoke(portMethod,port,args);
         }
         finally
         {

@@ -118,8 +118,7 @@ public class JAXRPCMethodInvocationTemplate   extends MethodInvocationTemplate
         if (nodeList.getLength() == 1)
         {
             Element element = (Element)nodeList.item(0);
-            String returnVal = element.getChildNodes().item(0).getNodeValue();
-            return returnVal;
+            return element.getChildNodes().item(0).getNodeValue();
         }
         else
         {

@@ -49,8 +49,7 @@ public class SOAPFaultExceptionFactory
 	public SOAPFaultException createSOAPFaultException( UncheckedCorrelatedException uce ) throws SOAPException
 	{
 		Detail detail = createDetail( uce );
-		SOAPFaultException ex = new SOAPFaultException( FAULT_CODE_SERVER, uce.toString(), null, detail );
-		return ex;
+		return new SOAPFaultException( FAULT_CODE_SERVER, uce.toString(), null, detail );
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class WebSphereCallHelper
     {
         try
         {
-			Object result = WSCallHelper.call(obj, methodName, arguments, argumentClasses);
-			return result;
+			return WSCallHelper.call(obj, methodName, arguments, argumentClasses);
         }
         catch (SecurityException e)
         {
@@ -71,8 +70,7 @@ public class WebSphereCallHelper
     {
         try
         {
-			Object result = WSCallHelper.jdbcCall(jdbcType, obj, methodName, arguments, argumentClasses);
-			return result;
+			return WSCallHelper.jdbcCall(jdbcType, obj, methodName, arguments, argumentClasses);
         }
         catch (SecurityException e)
         {

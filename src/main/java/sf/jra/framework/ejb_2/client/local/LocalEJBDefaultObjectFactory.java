@@ -68,13 +68,11 @@ public class LocalEJBDefaultObjectFactory extends MethodInvocationTemplate imple
             // is found.
             createMethod = home.getClass().getMethod("create", null);
         } catch (NoSuchMethodException e) {
-            InvalidSSEJBHomeException invalidHomeEx 
-            	= new InvalidSSEJBHomeException(
+            throw new InvalidSSEJBHomeException(
 	            	new StringBuffer()
 	            	.append("EJBLocalHome ")
 	            	.append(home.getClass().getName())
 	            	.append(" does not have a no-arg create method.  Creation of EJBLocalObject dynamic proxy failed.").toString(), e);
-            throw invalidHomeEx;    
         }
     }
 

@@ -21,10 +21,8 @@ public class LocalEJBMethodInvocationTemplate extends MethodInvocationTemplate {
      * @return BusinessMethodInvocationException
      */
     public static final BusinessMethodInvocationException wrapNonEventingException(EJBException ejbException, String jndiName) {
-        // This gives the same result as the two-argument constructor. The EJBException becomes the
-        // cause, with jndiName as extended data.
-        BusinessMethodInvocationException bmie = new BusinessMethodInvocationException(jndiName, ejbException);
-        return bmie;
+        // The EJBException becomes the cause, with jndiName as extended data.
+        return new BusinessMethodInvocationException(jndiName, ejbException);
     }
 
     private final String jndiName;

@@ -97,13 +97,11 @@ public class RemoteEJBBusinessDelegateProxy implements InvocationHandler {
 		
 		LOGGER.debug(new StringBuffer().append("Created ").append(invocationHandler).toString());
 		
-		Object proxy = Proxy.newProxyInstance(
+		return Proxy.newProxyInstance(
 			classLoader,
 			new Class[]{context.getBusinessInterface()},
 			invocationHandler
 		);
-
-		return proxy;
 	}
 
 	RemoteEJBBusinessDelegateProxy (

@@ -107,7 +107,7 @@ public class RemoteEJBDefaultObjectFactory
 			);
 			
 		} catch (NoSuchMethodException e) {
-			InvalidSSEJBHomeException uce = new InvalidSSEJBHomeException(
+			throw new InvalidSSEJBHomeException(
 				new StringBuffer(10)
 					.append("Unable to create DefaultEJBRemoteObjectFactory because configured EJBHome ")
 					.append(ejbHomeClass.getName())
@@ -115,7 +115,6 @@ public class RemoteEJBDefaultObjectFactory
 				.toString(),
 				e
 			);
-			throw uce;
 		}
 	}
 

@@ -181,7 +181,6 @@ public class Bootstrap {
 
 	private static RuntimeEnvironment createRuntimeEnvironment(Properties properties) {
 		Class type;
-		Class selectedType;
 
         type = loadClassFromProperties(
             properties,
@@ -199,11 +198,10 @@ public class Bootstrap {
                      isWebSphereRunning());
             
 			if (useWebSphereEnv) {
-				selectedType = WebSphereBaseRuntimeEnvironment.class;
+				type = WebSphereBaseRuntimeEnvironment.class;
 			} else {
-				selectedType = JavaRuntimeEnvironment.class;
+				type = JavaRuntimeEnvironment.class;
             }
-			type = selectedType;
 		}
 
         // type is non-null here, either from the property or from the selection above.
@@ -211,8 +209,7 @@ public class Bootstrap {
         info("RuntimeEnvironment: " + className);
 
 		try {
-            RuntimeEnvironment instance = (RuntimeEnvironment) ClassUtil.newInstance(type);
-			return instance;
+            return (RuntimeEnvironment) ClassUtil.newInstance(type);
 		} catch (Exception e) {
 			throw new ConfigurationException(
 					"Unable to instantiate runtime environment " + className, e);

@@ -2,6 +2,7 @@ package sf.jra.framework.eventing.internal.configuration;
 
 import java.net.URL;
 
+import sf.jra.framework.eventing.internal.ApplicationMetaData;
 import sf.jra.framework.eventing.internal.ConfigurationException;
 import sf.jra.framework.eventing.internal.producer.EventingProducerDelegate;
 
@@ -46,10 +47,10 @@ public class ProductionInitializationProcedure extends AbstractInitializationPro
 		}
 		
         // "N/A" from either name is treated as unresolved.
-        boolean appNameNotResolved = "N/A".equals(runtimeEnvironment.getApplicationName());
-        boolean earNameNotResolved = "N/A".equals(runtimeEnvironment.getEARName());
+        boolean appNameNotResolved = ApplicationMetaData.NOT_AVAILABLE.equals(runtimeEnvironment.getApplicationName());
+        boolean earNameNotResolved = ApplicationMetaData.NOT_AVAILABLE.equals(runtimeEnvironment.getEARName());
         
-        if ((appNameNotResolved || earNameNotResolved)) {
+        if (appNameNotResolved || earNameNotResolved) {
             throw new ConfigurationException("Unable to resolve the application EAR and/or display name.");
         }
 	}

@@ -79,9 +79,8 @@ public class EventingProducerBean implements SessionBean, IEventingProducer
 		}
 		catch (NamingException ne)
 		{
-			final ConfigurationException ce = new ConfigurationException(
+			throw new ConfigurationException(
 				"Unable to create default InitialContext.", ne);
-			throw ce;
 		}
   }
   
@@ -92,9 +91,8 @@ public class EventingProducerBean implements SessionBean, IEventingProducer
 			return (Queue) context.lookup(jndiName);
 		} catch (NamingException ne)
 		{
-			final ConfigurationException ce = new ConfigurationException(
+			throw new ConfigurationException(
 				"Unable to locate Queue @ " + jndiName, ne);
-			throw ce;
 		}
   }
   
@@ -105,9 +103,8 @@ public class EventingProducerBean implements SessionBean, IEventingProducer
 			return (QueueConnectionFactory) context.lookup(jndiName);
 		} catch (NamingException ne)
 		{
-			final ConfigurationException ce = new ConfigurationException(
+			throw new ConfigurationException(
 				"Unable to locate QueueConnectionFactory @ " + jndiName, ne);
-			throw ce;
 		}
   }
   
@@ -118,9 +115,8 @@ public class EventingProducerBean implements SessionBean, IEventingProducer
 			return (URL) context.lookup(jndiName);
 		} catch (NamingException ne)
 		{
-			final ConfigurationException ce = new ConfigurationException(
+			throw new ConfigurationException(
 				"Unable to locate URL @ " + jndiName, ne);
-			throw ce;
 		}
   }
 	

@@ -84,10 +84,9 @@ public class EventingProducerDelegate implements IEventingProducer
 				home = (EventingProducerLocalHome) context.lookup( this.jndiName );
 			} catch (NamingException ne) {
 				
-				final ConfigurationException ce = new ConfigurationException(
+				throw new ConfigurationException(
 					"Could not find EventingProducerLocalHome @ "
 					+ this.jndiName, ne);
-				throw ce;
 			}
 		}
 		}
@@ -99,8 +98,7 @@ public class EventingProducerDelegate implements IEventingProducer
 		}
 		catch (CreateException ce)
 		{
-			final ConfigurationException configEx = new ConfigurationException("Unable to create EventingProducer EJB.", ce);
-			throw configEx;
+			throw new ConfigurationException("Unable to create EventingProducer EJB.", ce);
 		}
 	}
   

@@ -46,7 +46,6 @@ public abstract class AbstractRuntimeEnvironment implements RuntimeEnvironment
 		{
 			tmpDir = tmpDir + FILE_SEPARATOR;
 		}
-		final String pathname = tmpDir + logFileName + ".log";
-		return pathname;
+		return tmpDir + logFileName + ".log";
 	}
 }

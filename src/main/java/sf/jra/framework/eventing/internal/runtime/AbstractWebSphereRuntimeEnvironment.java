@@ -24,9 +24,8 @@ public abstract class AbstractWebSphereRuntimeEnvironment extends AbstractRuntim
 		} catch (LoginException le) {
 			
 			// Construction and login failures are both rethrown as UnexpectedServiceException.
-			final UnexpectedServiceException use = new UnexpectedServiceException(
+			throw new UnexpectedServiceException(
 				"LoginException occurred when attempting to create a new LoginContext.", le);
-			throw use;
 		}
 		try
 		{
@@ -34,9 +33,8 @@ public abstract class AbstractWebSphereRuntimeEnvironment extends AbstractRuntim
 		} catch (LoginException le) {
 			
 			// The message carries the user id but not the password.
-			final UnexpectedServiceException use = new UnexpectedServiceException(
+			throw new UnexpectedServiceException(
 				"LoginException occurred when attempting to log in user " + userId, le);
-			throw use;
 		}
 		return lc.getSubject();
 	}

@@ -50,7 +50,7 @@ public class ClassHelper
 		try
 		{
 			// Static call: the target is null and no arguments are passed.
-			return m.invoke((Object) null, null);
+			return m.invoke(null, null);
 		} catch(final InvocationTargetException ite) {
 			
 			// Every exception from the invoked method is wrapped, unchecked ones included.

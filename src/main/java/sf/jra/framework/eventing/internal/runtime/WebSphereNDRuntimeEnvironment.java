@@ -128,8 +128,7 @@ public class WebSphereNDRuntimeEnvironment extends AbstractWebSphereRuntimeEnvir
      */
     protected String lookupRequiredString(InitialContext ic, String jndiName) {
         try {
-            String physicalRoot = (String) ic.lookup(jndiName);
-            return physicalRoot;
+            return (String) ic.lookup(jndiName);
         } catch (NamingException ne) {
             StringBuffer msg = new StringBuffer(128);
             msg.append("Naming not configured properly for Eventing, unable to lookup ");

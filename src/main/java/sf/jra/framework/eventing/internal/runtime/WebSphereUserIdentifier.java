@@ -41,9 +41,8 @@ public class WebSphereUserIdentifier implements UserIdentifier {
             // Only the first principal the set's iterator yields is used. With several principals,
             // which one that is depends on the set implementation.
             for (Iterator it = principals.iterator(); it.hasNext();) {
-                Object obj = it.next();
-                Principal prin = (Principal) obj;
-                userId = prin.getName();
+                Principal principal = (Principal) it.next();
+                userId = principal.getName();
                 userId = getUserIdWithoutRealm(userId);
                 break;
             }
