@@ -27,9 +27,9 @@ public interface ApplicationConfiguration
      * versions.
      *
      * @param resource the resource to load
-     * @param decrKeyCategory the resource which provides the decryption key
+     * @param decrKeyResource the resource which provides the decryption key
      *
      * @return the decrypted properties object
      */
-    public Properties load(Resource resource, Resource decrKeyCategory);
+    public Properties load(Resource resource, Resource decrKeyResource);
 }

@@ -79,12 +79,12 @@ public class EJBExceptionHandlerHelper
 	 * Wraps the exception in a {@link BusinessMethodInvocationException}; the handler is not used.
 	 */
 	public static final UncheckedCorrelatedException createException(
-		EJBException re,
+		EJBException ejbException,
 		final IEJBExceptionHandler handler)
 	{
-        return new BusinessMethodInvocationException(re.toString(),
+        return new BusinessMethodInvocationException(ejbException.toString(),
                                                      null,
-                                                     re,
+                                                     ejbException,
                                                      EJBExceptionHandlerHelper.class);
     }
 }

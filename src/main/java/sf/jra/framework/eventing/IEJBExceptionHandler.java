@@ -14,7 +14,7 @@ import javax.ejb.EJBException;
 public interface IEJBExceptionHandler 
 {
 	UncheckedCorrelatedException handleException(final ServerException exception,
-                                                 final CreateException correlationExpception);
+                                                 final CreateException createException);
 
 	UncheckedCorrelatedException handleException(final ServerException exception,
                              					 final UncheckedCorrelatedException correlationException);
@@ -25,7 +25,7 @@ public interface IEJBExceptionHandler
 	UncheckedCorrelatedException handleException(final RemoteException remoteException);
 
 	UncheckedCorrelatedException handleException(final EJBException exception,
-                             					 final CreateException correlationException);
+                             					 final CreateException createException);
 	
 	UncheckedCorrelatedException handleException(final EJBException exception,
                              					 final UncheckedCorrelatedException correlationException);

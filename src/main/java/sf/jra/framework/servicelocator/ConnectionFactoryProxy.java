@@ -24,7 +24,7 @@ public class ConnectionFactoryProxy implements ConnectionFactory {
 	/**
 	 * Stays null with the one-argument constructor, so toString then prints "Jndi Name=null".
 	 */
-	private String JndiName;
+	private String jndiName;
 	
 	/**
 	 * Cons
@@ -47,7 +47,7 @@ public class ConnectionFactoryProxy implements ConnectionFactory {
 		super();
 		
 		target = cf;
-		JndiName = aReferenceName;
+		jndiName = aReferenceName;
 
 	}
 	
@@ -87,7 +87,7 @@ public class ConnectionFactoryProxy implements ConnectionFactory {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("Jndi Name=");
-		buffer.append(JndiName);
+		buffer.append(jndiName);
 		return buffer.toString();
 	}
 

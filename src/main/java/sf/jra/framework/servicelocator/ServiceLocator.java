@@ -95,8 +95,8 @@ public class ServiceLocator implements ServiceLocatorIface {
 
     // reverseMap maps each ISC to the set of standardized operation center codes mapped to it.
     // getRandomOperationCenterWithinSameISC draws from these sets.
-    Set ops = this.ocISCMapping.keySet();
-    for (Iterator iter = ops.iterator(); iter.hasNext();) {
+    Set operationCenterCodes = this.ocISCMapping.keySet();
+    for (Iterator iter = operationCenterCodes.iterator(); iter.hasNext();) {
       // group the operation centers by the isc they map to
       String oc = getStandardizedOperationCenterCode((String) iter.next());
       String isc = this.ocISCMapping.getProperty(oc);
@@ -642,21 +642,21 @@ public class ServiceLocator implements ServiceLocatorIface {
 
     // Codes of two or more characters without a trailing "$" are returned unchanged, and null
     // stays null.
-    String stardardizedOperationCenterCode = operationCenterCode;
+    String standardizedOperationCenterCode = operationCenterCode;
 
     if (operationCenterCode != null) {
       if (operationCenterCode.trim().length() == 1) {
-        stardardizedOperationCenterCode = new StringBuffer().append("0").append(
+        standardizedOperationCenterCode = new StringBuffer().append("0").append(
           operationCenterCode).toString();
       }
       // This runs after the length check and overrides it, so "$" alone becomes "7$". Only the
       // first character is kept, so "AB$" becomes "7A".
       if (operationCenterCode.endsWith("$")) {
-        stardardizedOperationCenterCode = new StringBuffer().append("7").append(
+        standardizedOperationCenterCode = new StringBuffer().append("7").append(
           operationCenterCode.substring(0, 1)).toString();
       }
     }
-    return stardardizedOperationCenterCode;
+    return standardizedOperationCenterCode;
   }
 
   /**
@@ -700,7 +700,7 @@ public class ServiceLocator implements ServiceLocatorIface {
       // failure is wrapped, including an exception thrown by create itself.
       Method createMethod = home.getClass().getMethod(CREATE_METHOD, argTypes);
       // An empty array means create is called with no arguments.
-      Class[] args = new Class[0];
+      Object[] args = new Object[0];
       return (EJBObject) createMethod.invoke(home, args);
     } catch (Exception e) {
       throw new ServiceLocatorException(

@@ -90,20 +90,20 @@ public interface ServiceLocatorIface
 	 * Returns the home rather than the bean. The key and router forms mirror the getRemoteEJB
 	 * overloads.
 	 */
-	EJBHome getRemoteEJBHome(Class ejbClass)
+	EJBHome getRemoteEJBHome(Class homeType)
 		throws ServiceLocatorException;
 
 	/**
 	 * The key is meant for a ServiceRouter, whose getTargetLocation maps it to a location.
 	 */
-	EJBHome getRemoteEJBHome(Class ejbClass, Object key)
+	EJBHome getRemoteEJBHome(Class homeType, Object key)
 		throws ServiceLocatorException;
 
 	/**
 	 * The router given here picks the location for key instead of the default set through
 	 * setDefaultEJBRouter.
 	 */
-	EJBHome getRemoteEJBHome(Class ejbClass, Object key, ServiceRouter router)
+	EJBHome getRemoteEJBHome(Class homeType, Object key, ServiceRouter router)
 		throws ServiceLocatorException;
 
 	/**
@@ -175,10 +175,10 @@ public interface ServiceLocatorIface
 	/**
 	 * Looks up a remote home using the JNDI name provided.
 	 * @param name The JNDI name of the EJB as found in the JNDI context.
-	 * @param ejbClass The type of remote home to create
+	 * @param homeType The type of remote home to create
 	 * @return A remote EJB Home device. 
 	 */
-	EJBHome lookupRemoteHome(final String name, final Class ejbClass) 
+	EJBHome lookupRemoteHome(final String name, final Class homeType) 
 		throws ServiceLocatorException;
 
 	/**
@@ -263,6 +263,6 @@ public interface ServiceLocatorIface
 	/**
 	 * Returns a random operation center that is within the same ISC.
 	 */
-	String getRandomOperationCenterWithinSameISC(String isc)
+	String getRandomOperationCenterWithinSameISC(String operationCenterCode)
 		throws ServiceLocatorException;
 }

@@ -28,18 +28,18 @@ public class ServiceRouterException extends CheckedCorrelatedException
 
 	/**
 	 * Each constructor hands its arguments unchanged to CheckedCorrelatedException. The forms with
-	 * a Class pass it on as the logger.
+	 * a Class pass it on as the calling class.
 	 */
-	public ServiceRouterException(String message, Throwable cause, Class logger) {
-		super(message, cause, logger);
+	public ServiceRouterException(String message, Throwable cause, Class callingClass) {
+		super(message, cause, callingClass);
 	}
 
-	public ServiceRouterException(Throwable cause, Class logger) {
-		super(cause, logger);
+	public ServiceRouterException(Throwable cause, Class callingClass) {
+		super(cause, callingClass);
 	}
 
-	public ServiceRouterException(String message, Class logger) {
-		super(message, logger);
+	public ServiceRouterException(String message, Class callingClass) {
+		super(message, callingClass);
 	}
 
 }

@@ -73,14 +73,14 @@ public abstract class BaseConfigurableStatelessSessionBean extends BaseStateless
       // Each call gives a new builder instance, separate from the one that initialized the shared
       // ComponentContext.
       IComponentBuilder componentBuilder = ComponentContextConfiguration.createBuilder(this);
-      Object so = componentBuilder.build( this );
+      Object component = componentBuilder.build( this );
 
       // Thrown as EJBCreateFailedException so ejbCreate logs and rethrows it without wrapping it
       // again.
-      if(so == null) {
+      if(component == null) {
          throw new EJBCreateFailedException(componentBuilder.getClass().getName()+"#build("+BaseConfigurableStatelessSessionBean.class.getName()+") must return a non-null value.", this.getClass()); 
       }
-      componentInitialized ( so );
+      componentInitialized ( component );
    }
    
 

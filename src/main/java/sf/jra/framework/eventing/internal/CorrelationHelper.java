@@ -34,42 +34,42 @@ public final class CorrelationHelper implements Serializable {
 			return null;
 		}
 
-		Throwable result = throwable;
+		Throwable current = throwable;
 		do {
-			// The cause is read first to decide whether to go deeper. result advances only to a
+			// The cause is read first to decide whether to go deeper. current advances only to a
 			// non-null cause, so after the loop it is the innermost throwable.
-			cause = ExceptionUtil.getActualCause(result);
+			cause = ExceptionUtil.getActualCause(current);
 
 			// The first correlated or service exception found ends the search; nothing below it is
 			// examined.
-			if (result instanceof CorrelatedDataInterface) {
-				CorrelatedDataInterface cdi = (CorrelatedDataInterface)result;
+			if (current instanceof CorrelatedDataInterface) {
+				CorrelatedDataInterface cdi = (CorrelatedDataInterface)current;
 				return cdi.getRootGuid();
 			}
 
-			if (result instanceof ServiceRuntimeException) {
-				ServiceRuntimeException sre = (ServiceRuntimeException)result;
+			if (current instanceof ServiceRuntimeException) {
+				ServiceRuntimeException sre = (ServiceRuntimeException)current;
 				return sre.getCorrelationId();
 			}
 			
 			// CORBA system exceptions may carry a correlation ID in their text
-			if (result instanceof SystemException) {
+			if (current instanceof SystemException) {
 				// If no ID can be parsed from this text, the search continues with the cause.
-				String correlationId = ServiceRuntimeException.parseCorrelationId(result.toString());
+				String correlationId = ServiceRuntimeException.parseCorrelationId(current.toString());
 				if (correlationId != null) {
 					return correlationId;
 				}
 			}
 			
 			if (cause != null) {
-				result = cause;
+				current = cause;
 			}
 		} while (cause != null);
 
 		// No GUID found, so check the thread context and create one if necessary
 		ThreadBoundDiagnostic diag = ThreadBoundDiagnostic.getInstance();
 		// Asked with the innermost throwable, not the one passed in.
-		return diag.getGuidForException(result);
+		return diag.getGuidForException(current);
 	}
 
 	/**

@@ -104,16 +104,16 @@ public class ManifestResolver {
      * @return {@link Set} Returns the set of discovered resources if any are loaded
      */
     private Set findResources(ClassLoader cl,String resourceName){
-        Set manifests=new HashSet();
+        Set resources=new HashSet();
         try{
             Enumeration e=cl.getResources(resourceName);
             while(e.hasMoreElements()){
-                manifests.add(e.nextElement());
+                resources.add(e.nextElement());
             }//end while
         }catch (IOException ioe) {
             LogLog.warn("Failed obtaining \"" + resourceName + "\" resources from the class loader." , ioe);
         }//end catch
-        return manifests;
+        return resources;
     }
     /**
      * Locates the META-INF/application.xml packaged in the EAR, first from the paths of the deployment

@@ -107,10 +107,10 @@ public class RequestTracker {
     /**
      * Stores the URL used to call the server. This is purely informational.
      * 
-     * @param string - The URL that was recieved by the HTTP server
+     * @param requestURL - The URL that was recieved by the HTTP server
      */
-    public void setRequestURL(String string) {
-        requestURL = string;
+    public void setRequestURL(String requestURL) {
+        this.requestURL = requestURL;
     }
     
     /**

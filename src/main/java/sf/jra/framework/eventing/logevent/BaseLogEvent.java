@@ -20,7 +20,7 @@ public class BaseLogEvent {
 	 */
 	private static final RuntimeEnvironment runtimeEnvironment = Bootstrap.getRuntimeEnvironment();
 
-	/** Archive ArchiveContext of this event */
+	/** Archive context of this event */
 	protected ArchiveContext archiveContext;
 
 	/** Exception data */
@@ -83,7 +83,7 @@ public class BaseLogEvent {
 	 * @param logMessage
 	 *            The message; its toString method is invoked.
 	 * @param archiveContext
-	 *            Archive ArchiveContext
+	 *            Archive context
 	 */
 	public BaseLogEvent(LogMessage logMessage, ArchiveContext archiveContext) {
 		// Construct the globalInstanceId
@@ -133,7 +133,7 @@ public class BaseLogEvent {
 	 * @param logMessage
 	 *            The message; its toString method is invoked.
 	 * @param archiveContext
-	 *            Archive ArchiveContext
+	 *            Archive context
 	 * @param t
 	 *            Java exception associated with the log event
 	 */

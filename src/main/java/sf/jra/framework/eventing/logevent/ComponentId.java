@@ -15,24 +15,24 @@ public class ComponentId implements Serializable, Cloneable {
 	 * "Hostname". Every instance starts with this value.
 	 */
 	private static final String LOCATION_TYPE;
-	private static final RuntimeEnvironment RUNTIME_ENVIROMENT = Bootstrap.getRuntimeEnvironment();
-	private static final String COMPONENT_ID_TYPE = "Application";
+	private static final RuntimeEnvironment RUNTIME_ENVIRONMENT = Bootstrap.getRuntimeEnvironment();
+	private static final String COMPONENT_TYPE = "Application";
 	private static final String UNKNOWN = "N/A";
 
 	static {
-		LOCATION_TYPE = (UNKNOWN.equals(RUNTIME_ENVIROMENT.getHostName()) ? "UNKNOWN"
+		LOCATION_TYPE = (UNKNOWN.equals(RUNTIME_ENVIRONMENT.getHostName()) ? "UNKNOWN"
 				: "Hostname");
 	}
 
 	/** Application name */
-	private String application = RUNTIME_ENVIROMENT.getApplicationName();
+	private String application = RUNTIME_ENVIRONMENT.getApplicationName();
 
 	/** Execution environment */
-	private String executionEnvironment = RUNTIME_ENVIROMENT
+	private String executionEnvironment = RUNTIME_ENVIRONMENT
 			.getEnvironmentName();
 
 	/** Location */
-	private String location = RUNTIME_ENVIROMENT.getHostName();
+	private String location = RUNTIME_ENVIRONMENT.getHostName();
 
 	/** Location type */
 	private String locationType = LOCATION_TYPE;
@@ -55,7 +55,7 @@ public class ComponentId implements Serializable, Cloneable {
 	/** Instance identifier */
 	private String instanceId = UNKNOWN;
 
-	private String componentType = COMPONENT_ID_TYPE;
+	private String componentType = COMPONENT_TYPE;
 
 	/**
 	 * Application, environment and location come from the runtime environment, and threadId is the

@@ -21,9 +21,9 @@ public class UUID
 
     UUID(RuntimeEnvironment env)
     {
-        String hostName = Integer.toString(env.getHostName().hashCode(),36);
+        String hostHash = Integer.toString(env.getHostName().hashCode(),36);
         String startTime = Long.toString(System.currentTimeMillis(),36);
-        seed = new StringBuffer().append("sf").append(hostName).append(":").append(startTime).toString();
+        seed = new StringBuffer().append("sf").append(hostHash).append(":").append(startTime).toString();
         // A negative hash or time renders with a leading '-', which is replaced by 'n'. For
         // example, hash -35 renders as "-z" and becomes "nz".
         seed = seed.replaceAll("-","n");

@@ -214,9 +214,9 @@ public class RemoteEJBRoutingDelegateProxy extends BaseRoutingProxy implements I
 			String jndiName = partialJNDIName.replaceAll( "[?]", key );
 			// One delegate is created per distinct routing name, up front. Keys that map to the
 			// same name, such as 33 and 55 to 44, share one delegate.
-			Object o = RemoteEJBBusinessDelegateProxy.newInstance(
+			Object createdProxy = RemoteEJBBusinessDelegateProxy.newInstance(
 				jndiName, ejbHomeClass, ejbInterface, businessInterface );
-			results.put( key, o );
+			results.put( key, createdProxy );
 		}
 		return results;
 	}

@@ -10,8 +10,8 @@ public class CallHelperException extends RuntimeException
 	 */
     private static final long serialVersionUID = 1L;
 
-    public CallHelperException(String str, Throwable e)
+    public CallHelperException(String message, Throwable cause)
     {
-        super(str, e);
+        super(message, cause);
     }
 }

@@ -53,9 +53,9 @@ public class WebSphereDataSourceDecorator implements DataSource
 		return target.getConnection();
 	}
 
-	public Connection getConnection(String stringUser, String stringPassword) throws SQLException 
+	public Connection getConnection(String username, String password) throws SQLException 
 	{
-		return target.getConnection(stringUser, stringPassword);
+		return target.getConnection(username, password);
 	}
 
 	public int getLoginTimeout() throws SQLException 

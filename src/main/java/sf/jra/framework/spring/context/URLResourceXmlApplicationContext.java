@@ -39,7 +39,7 @@ import sf.jra.framework.eventing.LogFactory;
  *   "jndi://url/cxf-config-properties");
  *
  * parent.setAttribute(
- *   URLResourceXmlWebApplicationContext.APPLICATION_CONTEXT_ATTRIBUTE,
+ *   URLResourceXmlApplicationContext.APPLICATION_CONTEXT_ATTRIBUTE,
  *   xmlWebApplicationContext);
  * </pre>
  * where the named resource "url/cxf-config-properties" has been placed in the
