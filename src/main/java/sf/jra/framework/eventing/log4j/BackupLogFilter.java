@@ -15,7 +15,7 @@ public class BackupLogFilter extends LevelMatchFilter {
      */
     public int decide(LoggingEvent event) {
         String logLevel = event.getLevel().toString();
-        if ("EXIT".equals(logLevel) || "ENTER".equals(logLevel) || "TRACE".equals(logLevel)
+        if (LevelEX.EXIT_STR.equals(logLevel) || LevelEX.ENTER_STR.equals(logLevel) || LevelEX.TRACE_STR.equals(logLevel)
                 || "DEBUG".equals(logLevel)) {
             return DENY;
         } else {

@@ -196,7 +196,7 @@ public class CorrelatedEventLayout extends Layout {
      */
     private void processEntryNode(XmlStringBuffer buffer, LoggingEvent log4jEvent) {
         BaseLogEvent event = (BaseLogEvent) log4jEvent.getMessage();
-        String correlationId = resolveThrowableCoorelationId(log4jEvent);
+        String correlationId = resolveThrowableCorrelationId(log4jEvent);
         buffer.appendNewLine();
         buffer.beginNode("entry");
         buffer.addRequiredAttribute("logType", event.getEventType().toString());
@@ -208,8 +208,7 @@ public class CorrelatedEventLayout extends Layout {
         // Sensitive events are always marked HIGH, together with the key version from the
         // encryption helper.
         if (event.isSensitive()) {
-            Sensitivity sensitivity = Sensitivity.HIGH;
-            buffer.addOptionalAttribute("sensitivity", sensitivity.toString());
+            buffer.addOptionalAttribute("sensitivity", Sensitivity.HIGH.toString());
             buffer.addOptionalAttribute("key", encryptionHelper.getKeyVersion());
         }
         processContextNode(buffer, log4jEvent);
@@ -332,7 +331,7 @@ public class CorrelatedEventLayout extends Layout {
         }
     }
 
-    private String resolveThrowableCoorelationId(LoggingEvent log4jEvent) {
+    private String resolveThrowableCorrelationId(LoggingEvent log4jEvent) {
         Throwable t = getExceptionFromEvent(log4jEvent);
         return CorrelationHelper.getCorrelationId(t);
     }

@@ -10,6 +10,7 @@ import org.apache.log4j.spi.LoggingEvent;
 import sf.jra.framework.eventing.Severity;
 import sf.jra.framework.eventing.internal.configuration.Bootstrap;
 import sf.jra.framework.eventing.internal.producer.IEventingProducer;
+import sf.jra.framework.eventing.internal.producer.JmsEventPriority;
 import sf.jra.framework.eventing.logevent.BaseLogEvent;
 
 /**
@@ -123,7 +124,7 @@ public class JMSAppender extends AppenderSkeleton {
         int severity = LevelMapping.getSeverity(event.getLevel());
         // Severity MINOR or above maps to JMS priority 9, the highest; everything else maps to 0,
         // the lowest.
-        return (severity >= Severity.MINOR.getValue()) ? 9 : 0;
+        return (severity >= Severity.MINOR.getValue()) ? JmsEventPriority.HIGH : JmsEventPriority.LOW;
     }
 
     /**

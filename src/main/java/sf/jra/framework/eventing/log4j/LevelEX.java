@@ -129,7 +129,7 @@ public class LevelEX extends Level
      case LevelEX.EXIT_INT: return LevelEX.EXIT;
      case LevelEX.TRACE_INT: return LevelEX.TRACE;
      // Unknown values come back as DEBUG from Level.toLevel(int).
-     default: return(Level)Level.toLevel(i);
+     default: return Level.toLevel(i);
     }
   }
 }

@@ -50,17 +50,17 @@ public class StackTraceParser
 
   // Find the first frame the 'caused' trace has in common with the 'causer' trace,
   // keep only the frames before the common ones, then recursively call
-  private void addTraceFromCause(StackTraceElement[] causedTrace, Throwable t)
+  private void addTraceFromCause(StackTraceElement[] enclosingTrace, Throwable t)
   {
     StackTraceElement[] trace = t.getStackTrace();
     // Example: a causer of 5 frames and a cause of 4 whose last 3 match leave m at 0, so only
     // trace[0] is kept.
     int m = trace.length - 1; // index to look for start of frame equality on
-    int n = causedTrace.length - 1; // index to look for start of frame equality on
+    int n = enclosingTrace.length - 1; // index to look for start of frame equality on
 
     // walk upwards to the top of trace, searching for the first caused trace frame that exists in
     // the causer trace.  m will be one less than that.
-    while(m >= 0 && n >= 0 && trace[m].equals(causedTrace[n]))
+    while(m >= 0 && n >= 0 && trace[m].equals(enclosingTrace[n]))
     {
       m--;
       n--;

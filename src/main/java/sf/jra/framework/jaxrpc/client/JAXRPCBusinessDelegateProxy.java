@@ -141,7 +141,7 @@ public class JAXRPCBusinessDelegateProxy implements InvocationHandler
             if (port instanceof Stub)
             {
                 Stub stub = (Stub)port;
-                extendedData.put("javax.xml.rpc.service.endpoint.address",(String)stub._getProperty("javax.xml.rpc.service.endpoint.address"));
+                extendedData.put("javax.xml.rpc.service.endpoint.address",(String)stub._getProperty(Stub.ENDPOINT_ADDRESS_PROPERTY));
             }
 
         }

@@ -114,7 +114,7 @@ public class JAXRPCMethodInvocationTemplate   extends MethodInvocationTemplate
     {
         // Zero or several matching elements yield null. With exactly one, the value is the text of
         // the element's first child node.
-        NodeList nodeList = detail.getElementsByTagNameNS(SOAPFaultExceptionFactory.NSURI_SF_EVENTING, "CorrelationID");
+        NodeList nodeList = detail.getElementsByTagNameNS(SOAPFaultExceptionFactory.NSURI_SF_EVENTING, SOAPFaultExceptionFactory.CORRELATION_ID);
         if (nodeList.getLength() == 1)
         {
             Element element = (Element)nodeList.item(0);

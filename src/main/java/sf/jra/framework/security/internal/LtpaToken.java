@@ -20,11 +20,11 @@ import sf.jra.util.codec.Base64Codec;
 public class LtpaToken
 {
 	/**
-	 * The cipher used to encode the tokens value.
+	 * The codec used to encode the tokens value.
 	 */
-	private static final Base64Codec cipher = createCipher();
+	private static final Base64Codec codec = createCodec();
 
-	private static Base64Codec createCipher()
+	private static Base64Codec createCodec()
 	{
 		Base64Codec instance = new Base64Codec();
 		instance.setBlockOutputEnabled( false );
@@ -79,7 +79,7 @@ public class LtpaToken
         if ( iter.hasNext() )
         {
 	    	SingleSignonTokenImpl token = (SingleSignonTokenImpl) iter.next();
-	    	return cipher.encode( token.getBytes() );
+	    	return codec.encode( token.getBytes() );
         }
         else
         {

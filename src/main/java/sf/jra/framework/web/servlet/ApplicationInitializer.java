@@ -82,7 +82,7 @@ public final class ApplicationInitializer implements ServletContextListener {
 		}
 	}
 
-	private List getListenterNames(ServletContextEvent sce) {
+	private List getListenerNames(ServletContextEvent sce) {
 		final List results = new ArrayList();
 		final InputStream stream = sce.getServletContext().getResourceAsStream(FILE_WEB_LISTENERS);
 		if (stream!=null) {
@@ -112,7 +112,7 @@ public final class ApplicationInitializer implements ServletContextListener {
 	}
 
 	private void initializeListeners(ServletContextEvent sce) {
-		final List classNames = getListenterNames(sce);
+		final List classNames = getListenerNames(sce);
 		final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		for (int index=0;index<classNames.size();index++) {
 			String clazzName = (String)classNames.get(index);
